@@ -1,0 +1,26 @@
+package com.zalvevex.api;
+
+import com.zalvevex.R;
+import com.zalvevex.api.response.BalanceResponse;
+
+public class GetBalanceMethod extends ApiMethod {
+
+    @Override
+    public String URL() {
+        return "/api/balance";
+    }
+
+    @Override
+    public BalanceResponse getResponse(String response) {
+        return gson.fromJson(response, BalanceResponse.class);
+    }
+
+    @Override
+    public int getErrorMessage(int error_code) {
+        switch (error_code) {
+            case 101:
+                return R.string.you_are_not_authorized;
+        }
+        return R.string.unknown_error;
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalvevex.api;
+
+import com.zalvevex.R;
+import com.zalvevex.api.response.GoalScoresResponse;
+
+public class GetGoalScoresApiMethod extends ApiMethod {
+
+    @Override
+    public String URL() {
+        return "/api/champ/goalscores";
+    }
+
+    @Override
+    public GoalScoresResponse getResponse(String response) {
+        return ApiMethod.gson.fromJson(response, GoalScoresResponse.class);
+    }
+
+    @Override
+    public int getErrorMessage(int error_code) {
+        switch (error_code) {
+            case 101:
+                return R.string.you_are_not_authorized;
+            case 103:
+                return R.string.bad_request_params;
+            case 900:
+                return R.string.no_data;
+        }
+
+        return R.string.unknown_error;
+    }
+}
