@@ -969,7 +969,7 @@ public class GSHelper {
     }
 
     public static void addClubToFavs(GSClub club) {
-        List<GSClub> favs = notNullClubs(GSAppContext.getInstance("favourite_clubs"));
+        ArrayList<GSClub> favs = notNullClubs(GSAppContext.getInstance("favourite_clubs"));
         favs.add(club);
         GSAppContext.registerInstance(favs, "favourite_clubs");
     }
@@ -1029,7 +1029,7 @@ public class GSHelper {
     }
 
     public static void addTournamentToFavs(GSTournament tournament) {
-        List<GSTournament> favs = notNullTournaments(GSAppContext.getInstance("fav_tournaments"));
+        ArrayList<GSTournament> favs = notNullTournaments(GSAppContext.getInstance("fav_tournaments"));
         favs.add(tournament);
         GSAppContext.registerInstance(favs, "fav_tournaments");
     }

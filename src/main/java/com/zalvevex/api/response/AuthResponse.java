@@ -1,0 +1,10 @@
+package com.zalvevex.api.response;
+
+public class AuthResponse extends ApiResponse {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalvevex.api.response;
+
+/**
+ * Answer without a payload: only the error envelope is read.
+ */
+public class LogoutResponse extends ApiResponse {
+}

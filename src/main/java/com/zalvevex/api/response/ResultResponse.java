@@ -1,0 +1,10 @@
+package com.zalvevex.api.response;
+
+public class ResultResponse extends ApiResponse {
+
+    private boolean result;
+
+    public boolean isResult() {
+        return result;
+    }
+}
