@@ -3,6 +3,7 @@ package com.zalvevex.jobs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.zalvevex.app.GSAppContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -24,7 +26,10 @@ public class AppStartTest extends JobTestBase {
 
     @Test
     public void firstRunShowsIntroThenMainScreen() throws Exception {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
+        assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
         assertTrue(((TextView) splash.findViewById(R.id.splash_rights)).getText().length() > 0);
         waitForStart(splash, "the intro");
         assertTrue(GSAppContext.getSetting("user_license_text").contains("<"));
