@@ -1125,7 +1125,7 @@ public class ApiServer {
         if (person.position == null) person.position = "Неизвестно";
         state.persons.add(person);
         c.members.add(person.id);
-        return obj("result", 2);
+        return obj("result", 0);
     }
 
     private JsonObject editPerson(long clubId, Map<String, String> p) {

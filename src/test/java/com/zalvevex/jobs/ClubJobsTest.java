@@ -1,0 +1,465 @@
+package com.zalvevex.jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.zalvevex.JobTestBase;
+import com.zalvevex.R;
+import com.zalvevex.activities.ClubActivity;
+import com.zalvevex.activities.ClubsSearchActivity;
+import com.zalvevex.activities.MainActivity;
+import com.zalvevex.activities.MatchActivity;
+import com.zalvevex.activities.PlayerFormActivity;
+import com.zalvevex.activities.UpgradeActivity;
+import com.zalvevex.activities.login.SplashScreen;
+import com.zalvevex.app.GSHelper;
+import com.zalvevex.pages.ClubMatchesPage;
+import com.zalvevex.pages.PlayersInClubActivityPage;
+import com.zalvevex.views.cards.MatchCard;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiState;
+import ma.mylibrary.materialdatetimepicker.date.DatePickerDialog;
+
+public class ClubJobsTest extends JobTestBase {
+
+    private MainActivity main;
+    private ActivityController<ClubActivity> clubScreen;
+
+    /** From the app's start with a saved login to the main screen's teams tab, on the given list. */
+    private RecyclerView teamsList(int tab, int listId) throws Exception {
+        loggedIn(EMAIL);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitForStart(splash, "the main screen");
+        main = follow(splash, MainActivity.class);
+        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
+        waitFor("the teams tabs", new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(main.findViewById(R.id.teams_page_tabs));
+            }
+        });
+        ((TabLayout) main.findViewById(R.id.teams_page_tabs)).getTabAt(tab).select();
+        final RecyclerView list = main.findViewById(listId);
+        waitFor("the clubs", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+            }
+        });
+        return list;
+    }
+
+    /** Taps a club row and builds the club screen that the tap started. */
+    private ClubActivity openClub(RecyclerView list, int position, Activity from) {
+        row(list, position).findViewById(R.id.club_row_surface).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(ClubActivity.class.getName(), next.getComponent().getClassName());
+        clubScreen = Robolectric.buildActivity(ClubActivity.class, next).setup();
+        return clubScreen.get();
+    }
+
+    private ClubActivity myClub() throws Exception {
+        return openClub(teamsList(0, R.id.my_teams_page_list), 0, main);
+    }
+
+    /** Lays the list out and gives the row the user sees at that position. */
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void confirm(String expected) {
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(expected, d.getContentView().getText().toString());
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private static List<String> tabs(ClubActivity club) {
+        TabLayout tabs = club.findViewById(R.id.activity_club_tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
+        return titles;
+    }
+
+    private static MenuItem like(ClubActivity club) {
+        return ((Toolbar) club.findViewById(R.id.club_toolbar)).getMenu().findItem(R.id.action_like);
+    }
+
+    private PlayersInClubActivityPage roster(ClubActivity club) throws Exception {
+        final ViewPager pager = club.findViewById(R.id.activity_club_pager);
+        final PlayersInClubActivityPage page = (PlayersInClubActivityPage) pager.getAdapter().instantiateItem(pager, tabs(club).size() - 2);
+        waitFor("the roster", new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(page.getView().findViewById(R.id.club_players_list));
+            }
+        });
+        return page;
+    }
+
+    /** The texts of the roster's rows: name and, after " | ", age and position. */
+    private static List<String> rows(PlayersInClubActivityPage page) {
+        ListView list = page.getView().findViewById(R.id.club_players_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.teams_player_row_name)).getText() + " | "
+                    + ((TextView) row.findViewById(R.id.teams_player_row_position)).getText());
+        }
+        return rows;
+    }
+
+    private static void tapRow(PlayersInClubActivityPage page, int position) {
+        ListView list = page.getView().findViewById(R.id.club_players_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The club screen comes back to the front after the screen it started has closed. */
+    private void backToClub() {
+        clubScreen.pause().stop().restart().resume();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private PlayerFormActivity saveForm(final PlayerFormActivity form) throws Exception {
+        shadowOf(form).clickMenuItem(R.id.action_done);
+        waitFor("the form's answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return snack(form) != null;
+            }
+        });
+        return form;
+    }
+
+    @Test
+    public void clubFromSubscriptionsIsFollowedAndUnfollowed() throws Exception {
+        ClubActivity club = openClub(teamsList(1, R.id.sub_teams_page_list), 0, main);
+        assertEquals("Динамо-Север", club.getTitle().toString());
+        assertEquals(list(club.getString(R.string.LINEUP), club.getString(R.string.MATCHES)), tabs(club));
+        MenuItem like = like(club);
+        assertTrue(like.isVisible());
+        assertEquals(R.drawable.ic_favorite_hl, shadowOf(like.getIcon()).getCreatedFromResId());
+
+        Toolbar toolbar = club.findViewById(R.id.club_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_like, 0);
+        confirm(club.getString(R.string.would_you_like_to_delete_this_team_from_subscriptions));
+        waitFor("the unfollow", new Callable<Boolean>() {
+            public Boolean call() {
+                return !GSHelper.isClubFollowed(ClubActivity.club);
+            }
+        });
+        assertFalse(server.state.club(3).followers.contains(1L));
+        assertEquals(R.drawable.ic_favorite, shadowOf(like.getIcon()).getCreatedFromResId());
+
+        toolbar.getMenu().performIdentifierAction(R.id.action_like, 0);
+        confirm(club.getString(R.string.would_you_like_to_add_this_team_to_subscriptions));
+        waitFor("the follow", new Callable<Boolean>() {
+            public Boolean call() {
+                return GSHelper.isClubFollowed(ClubActivity.club);
+            }
+        });
+        assertTrue(server.state.club(3).followers.contains(1L));
+        assertEquals(R.drawable.ic_favorite_hl, shadowOf(like.getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    public void clubFromMyTeamsAndSearchShowsItsTabs() throws Exception {
+        ClubActivity club = myClub();
+        assertEquals("ФК Вымпел", club.getTitle().toString());
+        assertEquals(list(club.getString(R.string.CHAT), club.getString(R.string.LINEUP), club.getString(R.string.MATCHES)), tabs(club));
+        assertEquals(1, ((ViewPager) club.findViewById(R.id.activity_club_pager)).getCurrentItem());
+        assertFalse(like(club).isVisible());
+
+        ((TabLayout) main.findViewById(R.id.teams_page_tabs)).getTabAt(2).select();
+        final RecyclerView tournaments = main.findViewById(R.id.tournir_teams_page_list);
+        waitFor("the tournaments' clubs", new Callable<Boolean>() {
+            public Boolean call() {
+                return tournaments.getAdapter().getItemCount() == 6;
+            }
+        });
+        assertEquals("Локомотив-Запад", openClub(tournaments, 4, main).getTitle().toString());
+
+        RecyclerView teams = main.findViewById(R.id.my_teams_page_list);
+        row(teams, teams.getAdapter().getItemCount() - 1).performClick();
+        final ClubsSearchActivity search = follow(main, ClubsSearchActivity.class);
+        EditText box = search.findViewById(R.id.activity_search_search_box);
+        box.setText("торпедо");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final RecyclerView found = search.findViewById(R.id.activity_search_recycler);
+        waitFor("the search results", new Callable<Boolean>() {
+            public Boolean call() {
+                return found.getAdapter().getItemCount() == 1;
+            }
+        });
+        club = openClub(found, 0, search);
+        assertEquals("Торпедо-Юг", club.getTitle().toString());
+        assertEquals(list(club.getString(R.string.LINEUP), club.getString(R.string.MATCHES)), tabs(club));
+        assertTrue(like(club).isVisible());
+        assertEquals(R.drawable.ic_favorite, shadowOf(like(club).getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    public void unpaidClubChatIsUnavailableAndOffersUpgrade() throws Exception {
+        ClubActivity club = myClub();
+        TextView dummy = club.findViewById(R.id.club_chat_dummy_message);
+        assertEquals(club.getString(R.string.chat_is_not_available), dummy.getText().toString());
+        assertTrue(shown(club.findViewById(R.id.club_chat_dummy)));
+        assertFalse(club.findViewById(R.id.chat_message_box).isEnabled());
+
+        ((TabLayout) club.findViewById(R.id.activity_club_tabs)).getTabAt(0).select();
+        confirm(club.getString(R.string.activate_gathertool_for_chat));
+        follow(club, UpgradeActivity.class);
+    }
+
+    @Test
+    public void paidClubChatLoadsAndSends() throws Exception {
+        synchronized (server.state) {
+            server.state.club(1).gathertool = true;
+        }
+        final ClubActivity club = myClub();
+        assertEquals(0, ((ViewPager) club.findViewById(R.id.activity_club_pager)).getCurrentItem());
+        final ListView messages = club.findViewById(R.id.club_chat_list);
+        waitFor("the messages", new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(messages) && texts(messages).contains("Буду");
+            }
+        });
+        assertTrue(texts(messages).contains("Всем привет! Тренировка послезавтра в 19:00"));
+
+        type(club, R.id.chat_message_box, "Беру мяч");
+        club.findViewById(R.id.chat_send_button).performClick();
+        waitFor("the sent message", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(messages).contains("Беру мяч");
+            }
+        });
+        assertEquals("", ((EditText) club.findViewById(R.id.chat_message_box)).getText().toString());
+        List<ApiState.Message> saved = server.state.conversation(20).messages;
+        assertEquals("Беру мяч", saved.get(saved.size() - 1).text);
+    }
+
+    private static List<String> texts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView t = list.getAdapter().getView(i, null, list).findViewById(R.id.message_row_text);
+            if (t != null) texts.add(t.getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void rosterShowsPlayersRefreshesAndOpensTheirForm() throws Exception {
+        ClubActivity club = myClub();
+        PlayersInClubActivityPage page = roster(club);
+        List<String> rows = rows(page);
+        assertEquals(9, rows.size());
+        assertTrue(rows.get(0).startsWith("Иван Петров | "));
+        assertTrue(rows.get(0).contains("Нападающий"));
+        assertEquals(club.getString(R.string.add_player) + " | " + club.getString(R.string.click_to_add_another_player), rows.get(8));
+
+        synchronized (server.state) {
+            server.state.club(1).members.add(301L);
+        }
+        page.onRefresh();
+        waitFor("the refreshed roster", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(page).size() == 10;
+            }
+        });
+        assertTrue(rows(page).get(8).startsWith("Максим Голубев"));
+
+        tapRow(page, 2);
+        PlayerFormActivity form = follow(club, PlayerFormActivity.class);
+        assertEquals("Дмитрий Соколов", ((TextView) form.findViewById(R.id.action_bar_title_text)).getText().toString());
+    }
+
+    @Test
+    public void rosterOfAClubThatForbidsAddingOpensNoForm() throws Exception {
+        ClubActivity club = openClub(teamsList(1, R.id.sub_teams_page_list), 0, main);
+        PlayersInClubActivityPage page = roster(club);
+        assertEquals(6, rows(page).size());
+        tapRow(page, 0);
+        assertNull(shadowOf(club).getNextStartedActivity());
+    }
+
+    @Test
+    public void addedPlayerIsInTheRoster() throws Exception {
+        ClubActivity club = myClub();
+        PlayersInClubActivityPage page = roster(club);
+        tapRow(page, 8);
+        PlayerFormActivity form = follow(club, PlayerFormActivity.class);
+        assertFalse(shown(form.findViewById(R.id.activity_player_form_number_holder)));
+        type(form, R.id.activity_player_form_name, "Олег");
+        type(form, R.id.activity_player_form_last_name, "Титов");
+        type(form, R.id.activity_player_form_phone, "+79160000999");
+        assertEquals(form.getString(R.string.player_added), snack(saveForm(form)));
+        assertTrue(form.isFinishing());
+
+        backToClub();
+        waitFor("the new player", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(page).size() == 10;
+            }
+        });
+        assertTrue(rows(page).get(8).startsWith("Олег Титов | "));
+    }
+
+    @Test
+    public void addingNeedsNamesAndTellsTheServersAnswer() throws Exception {
+        ClubActivity club = myClub();
+        tapRow(roster(club), 8);
+        PlayerFormActivity form = follow(club, PlayerFormActivity.class);
+        shadowOf(form).clickMenuItem(R.id.action_done);
+        String required = form.getString(R.string.required_field);
+        assertEquals(required, ((EditText) form.findViewById(R.id.activity_player_form_name)).getError().toString());
+        assertEquals(required, ((EditText) form.findViewById(R.id.activity_player_form_last_name)).getError().toString());
+        type(form, R.id.activity_player_form_name, "Сергей");
+        shadowOf(form).clickMenuItem(R.id.action_done);
+        assertEquals(required, ((EditText) form.findViewById(R.id.activity_player_form_last_name)).getError().toString());
+        assertEquals(8, server.state.club(1).members.size());
+
+        type(form, R.id.activity_player_form_last_name, "Смирнов");
+        type(form, R.id.activity_player_form_email, "sergey@example.com");
+        assertEquals("Сергей получил приглашение в команду ФК Вымпел", snack(saveForm(form)));
+        assertTrue(server.state.club(1).members.contains(201L));
+    }
+
+    @Test
+    public void editedPlayerIsSavedAndShown() throws Exception {
+        ClubActivity club = myClub();
+        PlayersInClubActivityPage page = roster(club);
+        assertTrue(rows(page).get(7).startsWith("Кирилл Орлов | "));
+        tapRow(page, 7);
+        PlayerFormActivity form = follow(club, PlayerFormActivity.class);
+        assertFalse(shown(form.findViewById(R.id.activity_player_form_name)));
+        type(form, R.id.activity_player_form_phone, "+79160000108");
+        type(form, R.id.activity_player_form_email, "orlov@example.com");
+        type(form, R.id.activity_player_form_number, "21");
+        form.findViewById(R.id.activity_player_form_position).performClick();
+        RecyclerView positions = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        for (int i = 0; i < positions.getAdapter().getItemCount(); i++) {
+            View choice = row(positions, i);
+            if (((TextView) choice.findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().equals("вратарь"))
+                choice.performClick();
+        }
+        assertEquals("вратарь", ((EditText) form.findViewById(R.id.activity_player_form_position)).getText().toString());
+        form.findViewById(R.id.activity_player_form_birth_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) form.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        form.onDateSet(picker, 2001, 1, 3);
+        assertEquals("2001-02-03", ((EditText) form.findViewById(R.id.activity_player_form_birth_date)).getText().toString());
+        assertEquals(form.getString(R.string.player_edited), snack(saveForm(form)));
+
+        ApiState.Person saved = server.state.person(108);
+        assertEquals("+79160000108", saved.phone);
+        assertEquals("orlov@example.com", saved.email);
+        assertEquals(21, saved.number);
+        assertEquals("Вратарь", saved.position);
+        assertEquals("2001-02-03", saved.born);
+
+        backToClub();
+        waitFor("the edited player", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(page).get(7).contains("Вратарь");
+            }
+        });
+        assertTrue(rows(page).get(7).matches("Кирилл Орлов \\| \\d+, Вратарь.*"));
+        tapRow(page, 7);
+        form = follow(club, PlayerFormActivity.class);
+        assertEquals("+79160000108", ((EditText) form.findViewById(R.id.activity_player_form_phone)).getText().toString());
+        assertEquals("orlov@example.com", ((EditText) form.findViewById(R.id.activity_player_form_email)).getText().toString());
+        assertEquals("21", ((EditText) form.findViewById(R.id.activity_player_form_number)).getText().toString());
+        assertEquals("2001-02-03", ((EditText) form.findViewById(R.id.activity_player_form_birth_date)).getText().toString());
+    }
+
+    @Test
+    public void clubMatchesArePagedAndOpenTheMatch() throws Exception {
+        synchronized (server.state) {
+            for (int i = 0; i < 25; i++) {
+                ApiState.Match m = new ApiState.Match();
+                m.id = 500 + i;
+                m.home = 1;
+                m.away = 5;
+                m.played = "Y";
+                m.score = new int[]{1, 0};
+                m.stadium = 1;
+                m.at = java.time.LocalDateTime.now().minusDays(50 + i);
+                server.state.matches.add(m);
+            }
+        }
+        ClubActivity club = myClub();
+        ViewPager pager = club.findViewById(R.id.activity_club_pager);
+        ((TabLayout) club.findViewById(R.id.activity_club_tabs)).getTabAt(2).select();
+        final ClubMatchesPage page = (ClubMatchesPage) pager.getAdapter().instantiateItem(pager, 2);
+        final RecyclerView list = page.getView().findViewById(R.id.sub_matches_page_list);
+        waitFor("the club's matches", new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(list);
+            }
+        });
+        assertEquals(20, matchCards(list).size());
+        page.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor("the older matches", new Callable<Boolean>() {
+            public Boolean call() {
+                return matchCards(list).size() == 34;
+            }
+        });
+
+        MatchCard played = null;
+        for (MatchCard card : matchCards(list))
+            if (card.awayName.getText().toString().equals("Торпедо-Юг") && card.homeScore.getText().toString().equals("3"))
+                played = card;
+        played.itemView.performClick();
+        final MatchActivity match = follow(club, MatchActivity.class);
+        assertEquals("ФК Вымпел", ((TextView) match.findViewById(R.id.match_home_club_name)).getText().toString());
+        assertEquals("Торпедо-Юг", ((TextView) match.findViewById(R.id.match_away_club_name)).getText().toString());
+        assertEquals("3", ((TextView) match.findViewById(R.id.match_score_home)).getText().toString());
+        match.findViewById(R.id.match_away_club).performClick();
+        waitForStart(match, "the away club");
+        assertEquals("Торпедо-Юг", follow(match, ClubActivity.class).getTitle().toString());
+    }
+
+    /** The match cards of the list, bound as the list shows them. */
+    private static List<MatchCard> matchCards(RecyclerView list) {
+        List<MatchCard> cards = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            if (!(holder instanceof MatchCard)) continue;
+            adapter.bindViewHolder(holder, i);
+            cards.add((MatchCard) holder);
+        }
+        return cards;
+    }
+
+    private static List<String> list(String... items) {
+        List<String> l = new ArrayList<>();
+        for (String s : items) l.add(s);
+        return l;
+    }
+}
