@@ -116,18 +116,21 @@ public class SettingsActivity extends GSActionBarActivity implements NSListViewD
     }
 
     /**
-     * Both outcomes close the screen, so a failed server logout still ends the session locally.
+     * Both outcomes drop the user token and close the screen, so a failed server logout still ends
+     * the session locally.
      */
     private void sendLogoutToServer() {
         new GSDataLoader(this).logout(new GSCallback() {
             @Override
             public void onSuccess() {
+                GSAppContext.saveSetting("user_token", null);
                 finish();
                 GSHelper.hideProgressDialog();
             }
 
             @Override
             public void onError(String errorMessage, int statusCode) {
+                GSAppContext.saveSetting("user_token", null);
                 finish();
                 GSHelper.hideProgressDialog();
             }

@@ -128,6 +128,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void loginClicked() {
+        boolean otherUser = !name.getText().toString().equals(GSAppContext.getSetting("user_email"));
         if (!preValidate())
             return;
 
@@ -135,7 +136,7 @@ public class LoginActivity extends AppCompatActivity {
         GSHelper.hideKeyboard(getApplicationContext(), name);
         GSHelper.hideKeyboard(getApplicationContext(), password);
 
-        if (!name.getText().toString().equals(GSAppContext.getSetting("user_email")))
+        if (otherUser)
             GSAppContext.clearAll();
 
         requestLogin();
