@@ -4,16 +4,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import apiserver.ApiServer;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalvevex.activities.MainActivity;
+import com.zalvevex.activities.MatchActivity;
 import com.zalvevex.api.ApiMethod;
 import com.zalvevex.app.GSAppContext;
+import com.zalvevex.app.GSConsts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -104,5 +118,78 @@ public abstract class JobTestBase {
 
     protected static boolean shown(View v) {
         return v != null && v.isShown();
+    }
+
+    /** The rows that a RecyclerView shows after a layout pass on a 1080x1920 screen. */
+    protected static List<View> rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
+        return rows;
+    }
+
+    /** The row of a list (by its id in the activity) that shows all the given texts. */
+    protected static View row(Activity a, int listId, String... parts) {
+        StringBuilder seen = new StringBuilder();
+        rows:
+        for (View row : rows((RecyclerView) a.findViewById(listId))) {
+            seen.append("\n").append(texts(row));
+            for (String part : parts) if (!texts(row).contains(part)) continue rows;
+            return row;
+        }
+        throw new AssertionError("no row with " + java.util.Arrays.toString(parts) + " in" + seen);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The material dialog shown last. */
+    protected static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of the visible TextViews in a view, joined by " | ". */
+    protected static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + " | ";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** The options menu that the activity builds, to read and pick its items. */
+    protected static Menu menu(Activity a) {
+        Menu menu = new RoboMenu(a);
+        a.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    /** Brings an activity back to the front, as Android does when the screen it started closes. */
+    protected static void comeBack(Activity a) {
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(a);
+        in.callActivityOnStop(a);
+        in.callActivityOnRestart(a);
+        in.callActivityOnStart(a);
+        in.callActivityOnResume(a);
+    }
+
+    /** Opens a match as a notification's tap does (the main screen with its id), once loaded. */
+    protected MatchActivity openMatch(long id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(GSConsts.MATCH_ID, String.valueOf(id));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitForStart(main, "the match screen");
+        return loaded(follow(main, MatchActivity.class));
+    }
+
+    /** Waits until the screen's progress dialog is gone. */
+    protected <T extends Activity> T loaded(T a) throws Exception {
+        waitFor("the loading", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return a;
     }
 }

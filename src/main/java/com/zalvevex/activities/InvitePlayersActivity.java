@@ -140,7 +140,7 @@ public class InvitePlayersActivity extends GSActionBarActivity implements View.O
         // With no one selected, only a snack is shown and nothing is sent.
         if (playersAdapter.selectedPlayers.size() > 0) {
             // Invitations need the gather tool; otherwise the user is offered the upgrade for the
-            // match's home club.
+            // club whose players are invited.
             if (club.isGatherToolActive()) {
                 GSHelper.showProgressDialog(this, getString(R.string.proccessing));
                 GSHelper.trackEvent("Action", "Invite", "Match", playersAdapter.selectedPlayers.size());
@@ -171,7 +171,7 @@ public class InvitePlayersActivity extends GSActionBarActivity implements View.O
                     public void onResult(boolean result) {
                         if (result) {
                             wasInUpgradeActivity = true;
-                            UpgradeActivity.openUpgradeActivityForClub(match.getHome_club(), InvitePlayersActivity.this);
+                            UpgradeActivity.openUpgradeActivityForClub(club, InvitePlayersActivity.this);
                         }
                     }
                 });
