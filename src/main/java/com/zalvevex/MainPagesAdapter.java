@@ -285,7 +285,7 @@ public class MainPagesAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Returns -1 when a page has no left button. The settings button on page 0 appears only
-     * outside DEMO_MODE. Page 2 uses matchesPage's image in both modes.
+     * outside DEMO_MODE. Page 2 uses the image of the matches page shown in the current mode.
      */
     public int getLeftActionButtonForPage(int page){
 
@@ -299,7 +299,7 @@ public class MainPagesAdapter extends FragmentStatePagerAdapter {
         }
 
         if(page == 2)
-            return matchesPage.getLeftActionButtonImage();
+            return matchesDummy.getLeftActionButtonImage();
 
         return -1;
     }

@@ -240,8 +240,8 @@ public class MainActivity extends GSActionBarActivity implements ActionBar.TabLi
     }
 
     /**
-     * Notifications come from the saved count; chats from the unread messages the server reports.
-     * In demo mode both counters stay hidden.
+     * Notifications come from the saved count; chats from the unread messages the server reports,
+     * in personal chats and in club chats. In demo mode both counters stay hidden.
      */
     private void refreshCounters() {
         if (DEMO_MODE) {
@@ -255,7 +255,7 @@ public class MainActivity extends GSActionBarActivity implements ActionBar.TabLi
         new GSDataLoader(this).getUnreadChatsCount(new GSCallback() {
             @Override
             public void onSuccess() {
-                int count = 0;
+                int count = (Integer) callbackedObject;
                 UnreadMessagesResponse unread = (UnreadMessagesResponse) GSAppContext.getInstance(GSConsts.UNREAD_MESSAGES_COUNT);
                 if (unread != null && unread.getResult() != null) {
                     for (GSUnreadMessagesCount row : unread.getResult().values())

@@ -2586,9 +2586,10 @@ public class GSDataLoader {
             public void onSuccess(ApiResponse response) {
 
                 UnreadChatsResponse ucres = (UnreadChatsResponse)response;
-                // The unread-chats response is not stored. The call continues to
-                // getUnreadMessagesCount, and the callback completes only after both requests
-                // succeed.
+                // The unread messages of the personal chats travel in callbackedObject. The call
+                // continues to getUnreadMessagesCount, and the callback completes only after both
+                // requests succeed.
+                callback.setCallbackedObject(ucres.getNewMessagesCount());
                 getUnreadMessagesCount( callback );
 
             }
