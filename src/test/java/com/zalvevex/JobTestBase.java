@@ -120,11 +120,11 @@ public abstract class JobTestBase {
         return v != null && v.isShown();
     }
 
-    /** The rows that a RecyclerView shows after a layout pass on a 1080x1920 screen. */
+    /** The rows that a RecyclerView shows after a layout pass on a 1080 wide, long screen. */
     protected static List<View> rows(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
         return rows;

@@ -74,43 +74,14 @@ public class MainScreenJobsTest extends JobTestBase {
         idle();
     }
 
-    static String txt(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
-    /** The shown texts of a view and its shown children, one a line. */
-    static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        String s = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += text(((ViewGroup) v).getChildAt(i));
-        return s;
-    }
-
-    /** The rows a list shows, after a layout pass as the screen makes. */
-    static List<View> rows(Activity a, int listId) {
-        RecyclerView rv = a.findViewById(listId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
-        return out;
-    }
-
     static String listText(Activity a, int listId) {
         String s = "";
-        for (View row : rows(a, listId)) s += text(row);
+        for (View row : rows((RecyclerView) a.findViewById(listId))) s += texts(row);
         return s;
-    }
-
-    static View row(Activity a, int listId, String text) {
-        for (View row : rows(a, listId)) if (text(row).contains(text)) return row;
-        fail("no row with " + text + " in\n" + listText(a, listId));
-        return null;
     }
 
     /** A tap on the row with the text, or on its view of the id. */
@@ -134,7 +105,7 @@ public class MainScreenJobsTest extends JobTestBase {
     }
 
     static String title(Activity a) {
-        return shown(a.findViewById(R.id.action_bar_title_logo)) ? "logo" : txt(a, R.id.action_bar_title_text);
+        return shown(a.findViewById(R.id.action_bar_title_logo)) ? "logo" : text(a, R.id.action_bar_title_text);
     }
 
     static boolean calendarInMenu(MainActivity main) {
@@ -151,7 +122,7 @@ public class MainScreenJobsTest extends JobTestBase {
     static String chatText(Activity chat) {
         ListView lv = chat.findViewById(R.id.club_chat_list);
         String s = "";
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) s += text(lv.getAdapter().getView(i, null, lv));
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) s += texts(lv.getAdapter().getView(i, null, lv));
         return s;
     }
 
@@ -161,7 +132,7 @@ public class MainScreenJobsTest extends JobTestBase {
         assertTrue(MainActivity.DEMO_MODE);
         assertEquals("logo", title(main));
         assertEquals(0, leftIcon(main));
-        assertEquals(main.getString(R.string.authorize_to_view_closest_events), txt(main, R.id.dummy_page_text));
+        assertEquals(main.getString(R.string.authorize_to_view_closest_events), text(main, R.id.dummy_page_text));
         click(main, R.id.dummy_page_button);
         assertEquals("LoginActivity", started(main));
 
@@ -195,9 +166,9 @@ public class MainScreenJobsTest extends JobTestBase {
         assertEquals("logo", title(main));
         assertFalse(calendarInMenu(main));
         // Ivan's notifications: two invitations, an acceptance, a change of time and a trial offer
-        assertEquals("5", txt(main, R.id.my_tab_counter));
+        assertEquals("5", text(main, R.id.my_tab_counter));
         // two unread messages from Sergey and one in the chat of his club
-        waitFor("the chats counter", () -> "3".equals(txt(main, R.id.chats_tab_counter)));
+        waitFor("the chats counter", () -> "3".equals(text(main, R.id.chats_tab_counter)));
         assertEquals(R.drawable.setting_button, leftIcon(main));
         click(main, R.id.action_bar_left_button);
         assertEquals("SettingsActivity", started(main));
@@ -224,9 +195,9 @@ public class MainScreenJobsTest extends JobTestBase {
     @Test
     public void profileShowsHeaderAndMyEventsRefreshedByPullAndOpensMatch() throws Exception {
         final MainActivity main = main();
-        assertEquals("Иван Петров", txt(main, R.id.player_page_name));
+        assertEquals("Иван Петров", text(main, R.id.player_page_name));
         // two unpaid invoices of Ivan's and one of the club he runs
-        assertEquals(main.getString(R.string.not_paid_invoices) + " 3", txt(main, R.id.player_page_accounts_text));
+        assertEquals(main.getString(R.string.not_paid_invoices) + " 3", text(main, R.id.player_page_accounts_text));
         String events = listText(main, R.id.events_page_list);
         assertTrue(events.contains("Изменены время и место игры"));
         assertTrue(events.contains("Клуб «ФК Вымпел» может бесплатно попробовать сбор на игры"));
@@ -249,11 +220,11 @@ public class MainScreenJobsTest extends JobTestBase {
         tapRow(main, R.id.events_page_list, "Лужники", R.id.notif_card_button1);
         waitFor("the answer", () -> !listText(main, R.id.events_page_list).contains("Лужники"));
         assertEquals(1, toMatch.answer);
-        assertEquals("4", txt(main, R.id.my_tab_counter));
+        assertEquals("4", text(main, R.id.my_tab_counter));
 
         tapRow(main, R.id.events_page_list, "Олимп", R.id.notif_card_button2);
         // the training stays among my matches, without the invitation's buttons
-        waitFor("the answer", () -> !text(row(main, R.id.events_page_list, "Олимп")).contains("Не пойду"));
+        waitFor("the answer", () -> !texts(row(main, R.id.events_page_list, "Олимп")).contains("Не пойду"));
         assertEquals(2, toTraining.answer);
 
         synchronized (server.state) {
@@ -309,8 +280,8 @@ public class MainScreenJobsTest extends JobTestBase {
         final MainActivity main = mapAfterFix();
         tap(main.findViewById(R.id.sport_map), 55.7158, 37.5537);
         assertTrue(shown(main.findViewById(R.id.sport_map_bottom_sheet)));
-        assertEquals("Стадион «Лужники», малое поле", txt(main, R.id.sport_map_bottom_sheet_title));
-        assertEquals("Лужнецкая наб., 24", txt(main, R.id.sport_map_bottom_sheet_address));
+        assertEquals("Стадион «Лужники», малое поле", text(main, R.id.sport_map_bottom_sheet_title));
+        assertEquals("Лужнецкая наб., 24", text(main, R.id.sport_map_bottom_sheet_address));
 
         click(main, R.id.sport_map_bottom_sheet);
         waitForStart(main, "the stadium's chat");
@@ -324,7 +295,7 @@ public class MainScreenJobsTest extends JobTestBase {
         final MainActivity main = mapAfterFix();
         final View map = main.findViewById(R.id.sport_map);
         tap(map, 55.75, 37.60);
-        assertEquals(main.getString(R.string.add_stadium), txt(main, R.id.sport_map_bottom_sheet_title));
+        assertEquals(main.getString(R.string.add_stadium), text(main, R.id.sport_map_bottom_sheet_title));
         click(main, R.id.sport_map_action_add_place);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         StadiumFormActivity form = Robolectric.buildActivity(StadiumFormActivity.class, request).setup().get();
@@ -346,6 +317,6 @@ public class MainScreenJobsTest extends JobTestBase {
         assertEquals("Крымский вал, 9", created.address);
         assertEquals(55.75, created.lat, 0.01);
         tap(map, created.lat, created.lng);
-        assertEquals("Поле «Парк Горького»", txt(main, R.id.sport_map_bottom_sheet_title));
+        assertEquals("Поле «Парк Горького»", text(main, R.id.sport_map_bottom_sheet_title));
     }
 }

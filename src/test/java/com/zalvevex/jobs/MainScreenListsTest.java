@@ -163,7 +163,7 @@ public class MainScreenListsTest extends JobTestBase {
     public void matchesShowMineSubscribedAndAllAndPageByPulls() throws Exception {
         final MainActivity main = myMatches();
         String mine = listText(main, R.id.my_matches_page_list);
-        assertFalse(mine.contains("Динамо-Север\n1\n:\n0\nТорпедо-Юг")); // a match of other clubs
+        assertFalse(mine.contains("Динамо-Север | 1 | : | 0 | Торпедо-Юг")); // a match of other clubs
         synchronized (server.state) {
             server.state.matches.add(match(901, 30, "N"));
             server.state.matches.add(match(902, -60, "Y"));
@@ -178,11 +178,11 @@ public class MainScreenListsTest extends JobTestBase {
 
         tab(main, R.id.matches_page_tabs, 1);
         // the matches of the followed club Динамо-Север and of the followed Кубок района
-        waitFor("subscribed matches", () -> listText(main, R.id.sub_matches_page_list).contains("Динамо-Север\n1\n:\n0\nТорпедо-Юг"));
-        assertFalse(listText(main, R.id.sub_matches_page_list).contains("Торпедо-Юг\n1\n:\n0\nСпартак-Ветераны"));
+        waitFor("subscribed matches", () -> listText(main, R.id.sub_matches_page_list).contains("Динамо-Север | 1 | : | 0 | Торпедо-Юг"));
+        assertFalse(listText(main, R.id.sub_matches_page_list).contains("Торпедо-Юг | 1 | : | 0 | Спартак-Ветераны"));
         tab(main, R.id.matches_page_tabs, 2);
-        waitFor("all matches", () -> listText(main, R.id.all_matches_page_list).contains("Торпедо-Юг\n1\n:\n0\nСпартак-Ветераны"));
-        tapRow(main, R.id.all_matches_page_list, "Торпедо-Юг\n1\n:\n0\nСпартак-Ветераны", 0);
+        waitFor("all matches", () -> listText(main, R.id.all_matches_page_list).contains("Торпедо-Юг | 1 | : | 0 | Спартак-Ветераны"));
+        tapRow(main, R.id.all_matches_page_list, "Торпедо-Юг | 1 | : | 0 | Спартак-Ветераны", 0);
         assertEquals("MatchActivity", started(main));
     }
 
@@ -227,7 +227,7 @@ public class MainScreenListsTest extends JobTestBase {
 
         monthView(calendar(main).getView()).onDayClick(free.getDayOfMonth());
         waitFor("the empty day", () -> shown(main.findViewById(R.id.my_matches_show_all_matches_button)));
-        assertEquals(main.getString(R.string.no_matches_found_in_this_period), txt(main, R.id.my_matches_page_dummy_text));
+        assertEquals(main.getString(R.string.no_matches_found_in_this_period), text(main, R.id.my_matches_page_dummy_text));
         click(main, R.id.my_matches_show_all_matches_button);
         assertEquals(all, listText(main, R.id.my_matches_page_list));
     }
@@ -236,14 +236,14 @@ public class MainScreenListsTest extends JobTestBase {
     public void chatsListOpensChatThatSendsMessagesAndUpdatesTheCounter() throws Exception {
         final MainActivity main = main(3);
         waitFor("the chats", () -> listText(main, R.id.chats_list_page_list).contains("Сергей Смирнов"));
-        assertTrue(text(row(main, R.id.chats_list_page_list, "Сергей Смирнов")).contains("Возьмите запасной мяч\n2"));
-        waitFor("the chats counter", () -> "3".equals(txt(main, R.id.chats_tab_counter)));
+        assertTrue(texts(row(main, R.id.chats_list_page_list, "Сергей Смирнов")).contains("Возьмите запасной мяч | 2"));
+        waitFor("the chats counter", () -> "3".equals(text(main, R.id.chats_tab_counter)));
 
         tapRow(main, R.id.chats_list_page_list, "Сергей Смирнов", 0);
         final ChatActivity chat = follow(main, ChatActivity.class);
         waitFor("the messages", () -> chatText(chat).contains("В 11:00 на «Олимпе»"));
         assertEquals("Сергей Смирнов", title(chat));
-        waitFor("the counter without the read messages", () -> "1".equals(txt(main, R.id.chats_tab_counter)));
+        waitFor("the counter without the read messages", () -> "1".equals(text(main, R.id.chats_tab_counter)));
 
         ApiState.Conversation conversation = server.state.conversation(10);
         final EditText box = chat.findViewById(R.id.chat_message_box);
@@ -256,6 +256,6 @@ public class MainScreenListsTest extends JobTestBase {
         waitFor("the sent message", () -> chatText(chat).contains("Буду в 10:45") && box.isEnabled());
         assertEquals("Буду в 10:45", conversation.messages.get(4).text);
         assertEquals("", box.getText().toString());
-        waitFor("the chats list with it", () -> text(row(main, R.id.chats_list_page_list, "Сергей Смирнов")).contains("Буду в 10:45"));
+        waitFor("the chats list with it", () -> texts(row(main, R.id.chats_list_page_list, "Сергей Смирнов")).contains("Буду в 10:45"));
     }
 }
