@@ -58,7 +58,11 @@ public class InvoicesPagesAdapter extends FragmentStatePagerAdapter implements I
         return pages.get(position).title;
     }
 
-    public void setListener(InvoiceListener l) { this.listener = l; }
+    public void setListener(InvoiceListener l) {
+        this.listener = l;
+        myInvoicesPage.setInvoiceMode(GSInvoice.Mode.My, listener, this);
+        allInvoicesPage.setInvoiceMode(GSInvoice.Mode.Admined, listener, this);
+    }
 
     /**
      * Position 0 is the own-invoices tab. Any other position pays on the common tab.

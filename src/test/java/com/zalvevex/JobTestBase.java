@@ -105,4 +105,14 @@ public abstract class JobTestBase {
     protected static boolean shown(View v) {
         return v != null && v.isShown();
     }
+
+    /** Stops the activity as one it started covers it, then brings it back as that one finishes. */
+    protected static void back(Activity a) {
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(a);
+        i.callActivityOnStop(a);
+        i.callActivityOnRestart(a);
+        i.callActivityOnStart(a);
+        i.callActivityOnResume(a);
+    }
 }

@@ -60,6 +60,7 @@ public class TournamentActivity extends GSActionBarActivity {
 		//неправильно переданы данные внутрь, надо выйти
 		if (tournament == null) {
 			finish();
+			return;
 		}
 
 		ButterKnife.bind(this);
@@ -178,8 +179,8 @@ public class TournamentActivity extends GSActionBarActivity {
 							@Override
 							public void onSuccess() {
 								GSHelper.hideProgressDialog();
-								//добавляем в локальное хранилище
-								GSHelper.addTournamentToFavs(tournament);
+								//удаляем из локального хранилища
+								GSHelper.removeTournamentFromFavs(tournament);
 								// The icon is refreshed only after the server confirms, so a
 								// failed request leaves the menu unchanged.
 								invalidateMenu();

@@ -1034,6 +1034,15 @@ public class GSHelper {
         GSAppContext.registerInstance(favs, "fav_tournaments");
     }
 
+    public static void removeTournamentFromFavs(GSTournament tournament) {
+        ArrayList<GSTournament> favs = notNullTournaments(GSAppContext.getInstance("fav_tournaments"));
+        for (int i = favs.size() - 1; i >= 0; i--) {
+            if (favs.get(i).getChampionship().getIdentity() == tournament.getChampionship().getIdentity())
+                favs.remove(i);
+        }
+        GSAppContext.registerInstance(favs, "fav_tournaments");
+    }
+
     public static void addChatToChats(GSChat chat) {
         // The chat is added to the cached list in place.
         List<GSChat> clubs = (ArrayList<GSChat>) GSAppContext.getInstance("chats_list");

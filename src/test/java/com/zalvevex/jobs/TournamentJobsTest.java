@@ -1,0 +1,314 @@
+package com.zalvevex.jobs;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.zalvevex.JobTestBase;
+import com.zalvevex.R;
+import com.zalvevex.activities.MainActivity;
+import com.zalvevex.activities.MatchActivity;
+import com.zalvevex.activities.StadiumsActivity;
+import com.zalvevex.activities.StatsActivity;
+import com.zalvevex.activities.TournamentActivity;
+import com.zalvevex.activities.TournirsSearchActivity;
+import com.zalvevex.activities.TrainingCreationActivity;
+import com.zalvevex.activities.TrainingsActivity;
+import com.zalvevex.activities.UpgradeActivity;
+import com.zalvevex.activities.login.SplashScreen;
+import com.zalvevex.pages.TournamentMatchesPage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiState;
+
+public class TournamentJobsTest extends JobTestBase {
+
+    @Test
+    public void tournamentFromMyListShowsToursMatchesPagesAndOpensMatch() throws Exception {
+        for (int i = 0; i < 30; i++) { // older matches than the first page holds
+            ApiState.Match m = new ApiState.Match();
+            m.id = 500 + i;
+            m.home = 5;
+            m.away = 3;
+            m.tour = 111;
+            m.played = "Y";
+            m.score = new int[]{1, 1};
+            m.at = LocalDate.now().minusDays(20 + i).atTime(12, 0);
+            server.state.matches.add(m);
+        }
+        final TournamentActivity t = tournament("Лига любителей Москвы");
+        final RecyclerView list = t.findViewById(R.id.tournament_matches_page_list);
+        waitFor("the matches", () -> shown(list));
+        TabLayout tabs = t.findViewById(R.id.tournament_matches_page_tabs);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("2 тур", tabs.getTabAt(2).getText().toString());
+        assertTrue(texts(list).containsAll(asList("Сегодня, 20:00", "ФК Вымпел", "Динамо-Север", "- : -")));
+        assertFalse(menu(t).findItem(R.id.action_tournament_like).isVisible());
+
+        final int shown = list.getAdapter().getItemCount();
+        page(t).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor("older matches", () -> list.getAdapter().getItemCount() > shown);
+
+        tabs.getTabAt(2).select();
+        waitFor("the tour's matches", () -> !texts(list).contains("- : -"));
+        List<String> tour = texts(list);
+        assertTrue(tour.containsAll(asList("Спартак-Ветераны", "ФК Вымпел", "Торпедо-Юг")));
+        assertFalse(tour.contains("Локомотив-Запад"));
+
+        click(list, "Спартак-Ветераны");
+        MatchActivity match = follow(t, MatchActivity.class);
+        assertEquals("Спартак-Ветераны", ((TextView) match.findViewById(R.id.match_home_club_name)).getText().toString());
+    }
+
+    @Test
+    public void followAndUnfollowFromSearch() throws Exception {
+        MainActivity main = main();
+        click(tournaments(main), "Найти турнир");
+        final TournirsSearchActivity search = follow(main, TournirsSearchActivity.class);
+        TextView box = search.findViewById(R.id.activity_search_search_box);
+        box.setText("кубок");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        final View results = search.findViewById(R.id.activity_search_recycler);
+        waitFor("the results", () -> texts(results).contains("Кубок района"));
+        click(results, "Кубок района");
+        final TournamentActivity t = follow(search, TournamentActivity.class);
+        assertEquals(R.drawable.ic_favorite_hl, likeIcon(t));
+
+        menu(t).performIdentifierAction(R.id.action_tournament_like, 0);
+        confirm();
+        waitFor("the unfollow", () -> likeIcon(t) == R.drawable.ic_favorite);
+        assertFalse(server.state.champ(2).followers.contains(1L));
+
+        menu(t).performIdentifierAction(R.id.action_tournament_like, 0);
+        confirm();
+        waitFor("the follow", () -> likeIcon(t) == R.drawable.ic_favorite_hl);
+        assertTrue(server.state.champ(2).followers.contains(1L));
+    }
+
+    @Test
+    public void missingTournamentClosesTheScreen() throws Exception {
+        Field f = TournamentActivity.class.getDeclaredField("tournament");
+        f.setAccessible(true);
+        f.set(null, null);
+        TournamentActivity t = Robolectric.buildActivity(TournamentActivity.class).create().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(t.isFinishing());
+    }
+
+    @Test
+    public void statisticsShowStandingsAndGoalScorers() throws Exception {
+        final TournamentActivity t = tournament("Лига любителей Москвы");
+        menu(t).performIdentifierAction(R.id.action_statistics, 0);
+        waitForStart(t, "the statistics");
+        StatsActivity stats = follow(t, StatsActivity.class);
+        assertEquals("Лига любителей Москвы", ((TextView) stats.findViewById(R.id.stats_tournament_name)).getText().toString());
+        final View pager = stats.findViewById(R.id.stats_pager);
+        List<String> table = texts(pager);
+        int first = table.indexOf("ФК Вымпел");
+        assertTrue(first >= 0 && first < table.indexOf("Динамо-Север"));
+        assertEquals("6", table.get(first + 5));
+
+        ((TabLayout) stats.findViewById(R.id.stats_tabs)).getTabAt(1).select();
+        waitFor("the goal scorers", () -> texts(pager).contains("Иван Петров"));
+        assertTrue(texts(pager).containsAll(asList("Павел Егоров", "Виктор Зайцев")));
+    }
+
+    @Test
+    public void trainingsRowListsTheTrainings() throws Exception {
+        TrainingsActivity trainings = trainings();
+        List<String> list = texts(trainings.findViewById(R.id.trainings_view_pager));
+        assertEquals(3, java.util.Collections.frequency(list, trainings.getString(R.string.training)));
+        assertTrue(list.containsAll(asList("ФК Вымпел", "Спорткомплекс «Олимп»", "Манеж «Сокольники»")));
+        assertFalse(list.contains("Торпедо-Юг"));
+    }
+
+    @Test
+    public void creatingTrainingNeedsAnAdminedClubWithGathertool() throws Exception {
+        TrainingsActivity trainings = trainings();
+        server.state.club(1).admins.remove(1L);
+        menu(trainings).performIdentifierAction(R.id.action_create, 0);
+        String none = android.text.Html.fromHtml(trainings.getString(R.string.no_admined_clubs)).toString();
+        waitFor("the answer", () -> none.equals(dialogText()));
+        assertNull(shadowOf(trainings).getNextStartedActivity());
+
+        server.state.club(1).admins.add(1L);
+        menu(trainings).performIdentifierAction(R.id.action_create, 0);
+        waitForStart(trainings, "the training form");
+        TrainingCreationActivity form = follow(trainings, TrainingCreationActivity.class);
+        click(form.findViewById(R.id.training_teams_list), "ФК Вымпел");
+        assertEquals(form.getString(R.string.activate_gathertool), dialogText());
+        confirm();
+        follow(form, UpgradeActivity.class);
+    }
+
+    @Test
+    public void trainingOfPaidClubIsCreatedAndOpens() throws Exception {
+        server.state.club(1).gathertool = true;
+        TrainingsActivity trainings = trainings();
+        menu(trainings).performIdentifierAction(R.id.action_create, 0);
+        waitForStart(trainings, "the training form");
+        TrainingCreationActivity form = follow(trainings, TrainingCreationActivity.class);
+        texts(form.findViewById(R.id.training_teams_list)); // shows the clubs: the paid one is chosen
+        pickStadium(form, "Поле «Измайлово»");
+        int before = server.state.matches.size();
+        menu(form).performIdentifierAction(R.id.action_done, 0);
+        waitFor("the training", () -> form.isFinishing());
+        ApiState.Match created = server.state.matches.get(before);
+        assertTrue(created.training);
+        assertEquals(1, created.home);
+        assertEquals(4, created.stadium);
+
+        back(trainings);
+        MatchActivity match = follow(trainings, MatchActivity.class);
+        assertEquals("ФК Вымпел", ((TextView) match.findViewById(R.id.match_home_club_name)).getText().toString());
+        assertEquals("Поле «Измайлово»", ((TextView) match.findViewById(R.id.match_stadium)).getText().toString());
+    }
+
+    @Test
+    public void editingTrainingChangesDateTimeAndStadium() throws Exception {
+        server.state.club(1).gathertool = true;
+        TrainingsActivity trainings = trainings();
+        click(trainings.findViewById(R.id.trainings_view_pager), "Манеж «Сокольники»");
+        final MatchActivity match = follow(trainings, MatchActivity.class);
+        waitFor("the match's rights", () -> menu(match).findItem(R.id.action_edit).isVisible());
+        menu(match).performIdentifierAction(R.id.action_edit, 0);
+        TrainingCreationActivity form = follow(match, TrainingCreationActivity.class);
+        LocalDate day = LocalDate.now().plusDays(12);
+
+        form.findViewById(R.id.training_date).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(form.getFragmentManager().findFragmentByTag("Datepickerdialog"));
+        form.onDateSet(null, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        form.findViewById(R.id.training_time).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(form.getFragmentManager().findFragmentByTag("Timepickerdialog"));
+        form.onTimeSet(null, 18, 30, 0);
+        assertEquals("18:30", ((TextView) form.findViewById(R.id.training_time)).getText().toString());
+        pickStadium(form, "Спорткомплекс «Олимп»");
+
+        menu(form).performIdentifierAction(R.id.action_done, 0);
+        waitFor("the change", () -> form.isFinishing());
+        assertEquals(day.atTime(18, 30), server.state.match(14).at);
+        assertEquals(2, server.state.match(14).stadium);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private TrainingsActivity trainings() throws Exception {
+        TrainingCreationActivity.training = null;
+        MainActivity main = main();
+        click(tournaments(main), main.getString(R.string.trainings));
+        waitForStart(main, "the trainings");
+        return follow(main, TrainingsActivity.class);
+    }
+
+    private void pickStadium(TrainingCreationActivity form, String name) throws Exception {
+        // the user allowed the location that the form asked for
+        shadowOf(form.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        form.findViewById(R.id.training_place).performClick();
+        StadiumsActivity stadiums = follow(form, StadiumsActivity.class);
+        TextView box = stadiums.findViewById(R.id.select_stadium_search_box);
+        box.setText(name.substring(name.indexOf('«') + 1, name.indexOf('»')));
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        final View pager = stadiums.findViewById(R.id.select_stadium_pager);
+        waitFor("the stadiums", () -> texts(pager).contains(name));
+        click(pager, name);
+        assertTrue(stadiums.isFinishing());
+        back(form);
+        assertEquals(name, ((TextView) form.findViewById(R.id.training_place)).getText().toString());
+    }
+
+    static String dialogText() {
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() || d.getContentView() == null ? null : d.getContentView().getText().toString();
+    }
+
+    private MainActivity main() throws Exception {
+        loggedIn(EMAIL);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitForStart(splash, "the main screen");
+        return follow(splash, MainActivity.class);
+    }
+
+    private View tournaments(final MainActivity main) throws Exception {
+        main.getSupportActionBar().setSelectedNavigationItem(2);
+        waitFor("the tournaments", () -> shown(main.findViewById(R.id.tournaments_page)));
+        return main.findViewById(R.id.my_tournaments_page_list);
+    }
+
+    private TournamentActivity tournament(String title) throws Exception {
+        MainActivity main = main();
+        click(tournaments(main), title);
+        final TournamentActivity t = follow(main, TournamentActivity.class);
+        waitFor("the tournament's matches", () -> shown(t.findViewById(R.id.tournament_pager)));
+        return t;
+    }
+
+    private static TournamentMatchesPage page(TournamentActivity t) {
+        for (Object f : t.getSupportFragmentManager().getFragments())
+            if (f instanceof TournamentMatchesPage) return (TournamentMatchesPage) f;
+        return null;
+    }
+
+    private static int likeIcon(Activity a) {
+        return shadowOf(menu(a).findItem(R.id.action_tournament_like).getIcon()).getCreatedFromResId();
+    }
+
+    static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    static Menu menu(Activity a) {
+        return ((Toolbar) a.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The texts shown under the view, laying out its lists first as a screen would. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 20000);
+        }
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+}
