@@ -1075,7 +1075,15 @@ public class ApiServer {
                     break;
                 default: throw new ApiError(103, "bad type");
             }
-            if (ok) out.add(clubJson(c, u));
+            if (!ok) continue;
+            JsonObject club = clubJson(c, u);
+            if (isMember(c, u)) {
+                // The user's own clubs carry their team, by which the app knows that the user belongs.
+                JsonArray team = new JsonArray();
+                for (long id : c.members) team.add(personJson(state.person(id), c, null, u));
+                club.add("team", team);
+            }
+            out.add(club);
         }
         return obj("clubs", arr(out));
     }

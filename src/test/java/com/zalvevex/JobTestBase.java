@@ -1,5 +1,6 @@
 package com.zalvevex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,19 +9,30 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import apiserver.ApiServer;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.MatchActivity;
+import com.zalvevex.activities.TrainingCreationActivity;
+import com.zalvevex.activities.TrainingsActivity;
+import com.zalvevex.activities.login.SplashScreen;
 import com.zalvevex.api.ApiMethod;
 import com.zalvevex.app.GSAppContext;
 import com.zalvevex.app.GSConsts;
@@ -35,6 +47,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -74,11 +87,15 @@ public abstract class JobTestBase {
     protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) return;
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves the token that a login of the user gives, as the app does after its login screen. */
@@ -120,13 +137,13 @@ public abstract class JobTestBase {
         return v != null && v.isShown();
     }
 
-    /** The rows that a RecyclerView shows after a layout pass on a 1080 wide, long screen. */
-    protected static List<View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
+    /** The rows that a list (RecyclerView or ListView) shows after a layout pass on a 1080 wide, long screen. */
+    protected static List<View> rows(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) rows.add(((ViewGroup) list).getChildAt(i));
         return rows;
     }
 
@@ -134,12 +151,23 @@ public abstract class JobTestBase {
     protected static View row(Activity a, int listId, String... parts) {
         StringBuilder seen = new StringBuilder();
         rows:
-        for (View row : rows((RecyclerView) a.findViewById(listId))) {
+        for (View row : rows(a.findViewById(listId))) {
             seen.append("\n").append(texts(row));
             for (String part : parts) if (!texts(row).contains(part)) continue rows;
             return row;
         }
         throw new AssertionError("no row with " + java.util.Arrays.toString(parts) + " in" + seen);
+    }
+
+    /** A tap on the row with the text, or on its view of the id. */
+    protected static void tapRow(Activity a, int listId, String text, int id) {
+        View row = row(a, listId, text);
+        (id == 0 ? row : row.findViewById(id)).performClick();
+    }
+
+    /** A tap on the row of a ListView at the position. */
+    protected static void tapRow(ListView list, int position) {
+        list.performItemClick(rows(list).get(position), position, position);
     }
 
     protected static String text(Activity a, int id) {
@@ -151,14 +179,134 @@ public abstract class JobTestBase {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** The texts of the visible TextViews in a view, joined by " | ". */
-    protected static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + " | ";
-        StringBuilder sb = new StringBuilder();
+    /** The visible TextViews under a view, in order; its lists are laid out first (see rows). */
+    protected static List<TextView> textViews(View v) {
+        List<TextView> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView) out.add((TextView) v);
+        if (v instanceof RecyclerView || v instanceof ListView) rows(v);
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textViews(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** The texts shown under the view, in order. */
+    protected static List<String> shownTexts(View v) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : textViews(v)) out.add(t.getText().toString());
+        return out;
+    }
+
+    /** The texts shown under the view, joined by " | ". */
+    protected static String texts(View v) {
+        return String.join(" | ", shownTexts(v));
+    }
+
+    protected static String texts(Activity a, int id) {
+        return texts(a.findViewById(id));
+    }
+
+    /** The texts of each row of a list. */
+    protected static List<String> rowTexts(View list) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(list)) out.add(texts(row));
+        return out;
+    }
+
+    /** A tap on the shown text under the root: on the nearest view that listens for it. */
+    protected static void click(View root, String text) {
+        for (View v : textViews(root))
+            if (((TextView) v).getText().toString().equals(text)) {
+                while (!v.hasOnClickListeners()) v = (View) v.getParent();
+                v.performClick();
+                return;
+            }
+        fail(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** The views of the class under a view, in order. */
+    protected static <T extends View> List<T> views(View v, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        if (cls.isInstance(v)) out.add(cls.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), cls));
+        return out;
+    }
+
+    /** The text of the material dialog that shows, or null. */
+    protected static String dialogText() {
+        MaterialDialog d = dialog();
+        return d == null || !d.isShowing() || d.getContentView() == null ? null : d.getContentView().getText().toString();
+    }
+
+    /** Presses the positive button of the material dialog shown last. */
+    protected static void confirm() {
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** The same once the dialog says what is expected. */
+    protected static void confirm(String expected) {
+        assertEquals(expected, dialog().getContentView().getText().toString());
+        confirm();
+    }
+
+    /** A tab of the main screen's action bar (tabsId 0) or of a TabLayout is selected. */
+    protected static void tab(Activity a, int tabsId, int position) {
+        if (tabsId == 0) ((MainActivity) a).getSupportActionBar().getTabAt(position).select();
+        else ((TabLayout) a.findViewById(tabsId)).getTabAt(position).select();
+        idle();
+    }
+
+    /** A search typed in the box and sent with the keyboard's search key. */
+    protected static void search(Activity a, int boxId, String query) {
+        TextView box = a.findViewById(boxId);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** A pull on a refresh layout ends in its listener told to refresh (in the direction given). */
+    protected static void pull(View refresher, Object... direction) throws Exception {
+        Field f = refresher.getClass().getDeclaredField("mListener");
+        f.setAccessible(true);
+        Object listener = f.get(refresher);
+        for (Method m : listener.getClass().getMethods())
+            if (m.getName().equals("onRefresh") && m.getParameterTypes().length == direction.length) m.invoke(listener, direction);
+    }
+
+    /** The simple name of the activity that the given one started last, or null. */
+    protected static String started(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName().replaceAll(".*\\.", "");
+    }
+
+    /** The title that the app's action bar shows: its text, or "logo". */
+    protected static String title(Activity a) {
+        return shown(a.findViewById(R.id.action_bar_title_logo)) ? "logo" : text(a, R.id.action_bar_title_text);
+    }
+
+    /** The menu of the activity's toolbar, as the activity left it. */
+    protected static Menu toolbarMenu(Activity a) {
+        return ((Toolbar) a.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    /** The map that a MapView hands out. */
+    protected static GoogleMap map(View mapView) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) mapView).getMapAsync(googleMap -> map[0] = googleMap);
+        idle();
+        return map[0];
+    }
+
+    /** The markers the map draws. */
+    @SuppressWarnings("unchecked")
+    protected static List<Marker> markers(View mapView) throws Exception {
+        Field f = GoogleMap.class.getDeclaredField("markers");
+        f.setAccessible(true);
+        return (List<Marker>) f.get(map(mapView));
     }
 
     /** The options menu that the activity builds, to read and pick its items. */
@@ -176,6 +324,42 @@ public abstract class JobTestBase {
         in.callActivityOnRestart(a);
         in.callActivityOnStart(a);
         in.callActivityOnResume(a);
+    }
+
+    /** The app's start after its intro: the splash screen, then the main screen. */
+    protected MainActivity start() throws Exception {
+        GSAppContext.saveSetting("intro_viewed", "yes");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitForStart(splash, "the main screen");
+        return follow(splash, MainActivity.class);
+    }
+
+    /** The same with a saved login, once the main screen shows the profile. */
+    protected MainActivity main() throws Exception {
+        return main(EMAIL);
+    }
+
+    protected MainActivity main(String email) throws Exception {
+        loggedIn(email);
+        final MainActivity main = start();
+        waitFor("the profile", () -> shown(main.findViewById(R.id.player_page_info)));
+        return main;
+    }
+
+    /** The main screen's tournaments tab, with its list of my tournaments. */
+    protected View tournaments(final MainActivity main) throws Exception {
+        tab(main, 0, 2);
+        waitFor("the tournaments", () -> shown(main.findViewById(R.id.tournaments_page)));
+        return main.findViewById(R.id.my_tournaments_page_list);
+    }
+
+    /** The trainings screen, from the row of my tournaments. */
+    protected TrainingsActivity trainings() throws Exception {
+        TrainingCreationActivity.training = null;
+        MainActivity main = main();
+        click(tournaments(main), main.getString(R.string.trainings));
+        waitForStart(main, "the trainings");
+        return follow(main, TrainingsActivity.class);
     }
 
     /** Opens a match as a notification's tap does (the main screen with its id), once loaded. */

@@ -269,7 +269,11 @@ public class UpgradeActivity extends GSActionBarActivity implements View.OnClick
 				@Override
 				public void onError(String msg, int statusCode) {
 					GSHelper.hideProgressDialog();
-					GSHelper.showInfoDialog(UpgradeActivity.this, msg);
+					// 1003: not enough funds on the balance, as for the tariffs
+					if (statusCode == 1003)
+						showLowBalanceDialog();
+					else
+						GSHelper.showInfoDialog(UpgradeActivity.this, msg);
 				}
 			});
 		}

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,7 +102,7 @@ public class AccountJobsTest extends JobTestBase {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText email = remindDialog(login);
         email.setText(EMAIL);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         waitFor("the instructions-sent message", new Callable<Boolean>() {
             public Boolean call() {
                 return snack(login) != null;
@@ -140,23 +139,19 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void settingsShowTheServersSwitchesSaveOnBackAndShowTheLicence() throws Exception {
-        loggedIn(EMAIL);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        waitForStart(splash, "the main screen");
-        ActivityController<MainActivity> main = mainFrom(splash);
-        SettingsActivity settings = openSettings(main.get());
+        SettingsActivity settings = openSettings(main());
 
         ListView list = settings.findViewById(R.id.list_list_view);
         assertEquals(settings.getString(R.string.push_notifications),
-                ((TextView) row(list, 0).findViewById(R.id.list_header_title)).getText().toString());
+                ((TextView) rows(list).get(0).findViewById(R.id.list_header_title)).getText().toString());
         String[] held = {"match_reminders", "gathertool", "queries"};
         for (int i = 0; i < 3; i++)
             assertEquals(server.state.userByEmail(EMAIL).settings.get(held[i]),
-                    ((SwitchCompat) row(list, i + 1).findViewById(R.id.settings_list_row_switch)).isChecked());
-        assertEquals("Заявки", ((TextView) row(list, 3).findViewById(R.id.settings_list_row_title)).getText().toString());
+                    ((SwitchCompat) rows(list).get(i + 1).findViewById(R.id.settings_list_row_switch)).isChecked());
+        assertEquals("Заявки", ((TextView) rows(list).get(3).findViewById(R.id.settings_list_row_title)).getText().toString());
 
-        row(list, 3).findViewById(R.id.settings_list_row_switch).performClick();
-        click(list, 4);
+        rows(list).get(3).findViewById(R.id.settings_list_row_switch).performClick();
+        tapRow(list, 4);
         GSHtmlActivity html = follow(settings, GSHtmlActivity.class);
         String licence = shadowOf((WebView) html.findViewById(R.id.web_view_view)).getLastLoadDataWithBaseURL().data;
         assertEquals(server.state.licence, licence);
@@ -175,11 +170,9 @@ public class AccountJobsTest extends JobTestBase {
 
         ListView list = settings.findViewById(R.id.list_list_view);
         assertEquals(settings.getString(R.string.logout),
-                ((TextView) row(list, 5).findViewById(R.id.list_row_button_title)).getText().toString());
-        click(list, 5);
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(settings.getString(R.string.confirm_exit), confirm.getContentView().getText().toString());
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+                ((TextView) rows(list).get(5).findViewById(R.id.list_row_button_title)).getText().toString());
+        tapRow(list, 5);
+        confirm(settings.getString(R.string.confirm_exit));
         waitForFinish(settings);
         assertFalse(server.state.tokens.containsKey(token));
         assertEquals("", GSAppContext.getSetting("user_token"));
@@ -215,8 +208,8 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(prepare.isFinishing());
         waitForStart(main, "the match");
         MatchActivity match = follow(main, MatchActivity.class);
-        assertEquals("ФК Вымпел", ((TextView) match.findViewById(R.id.match_home_club_name)).getText().toString());
-        assertEquals("Спартак-Ветераны", ((TextView) match.findViewById(R.id.match_away_club_name)).getText().toString());
+        assertEquals("ФК Вымпел", text(match, R.id.match_home_club_name));
+        assertEquals("Спартак-Ветераны", text(match, R.id.match_away_club_name));
     }
 
     // ------------------------------------------------------------------ steps
@@ -226,12 +219,6 @@ public class AccountJobsTest extends JobTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(MainActivity.DEMO_MODE);
         return main;
-    }
-
-    private ActivityController<MainActivity> mainFrom(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     private LoginActivity openLogin(ActivityController<MainActivity> main) throws Exception {
@@ -311,16 +298,5 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(shown(main.findViewById(R.id.action_bar_left_button)));
         main.findViewById(R.id.action_bar_left_button).performClick();
         return follow(main, SettingsActivity.class);
-    }
-
-    private static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(position);
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(row(list, position), position, position);
     }
 }

@@ -1,23 +1,19 @@
 package com.zalvevex.jobs;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.zalvevex.JobTestBase;
 import com.zalvevex.R;
@@ -27,16 +23,12 @@ import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.MatchActivity;
 import com.zalvevex.activities.PlayerFormActivity;
 import com.zalvevex.activities.UpgradeActivity;
-import com.zalvevex.activities.login.SplashScreen;
 import com.zalvevex.app.GSHelper;
 import com.zalvevex.pages.ClubMatchesPage;
 import com.zalvevex.pages.PlayersInClubActivityPage;
 import com.zalvevex.views.cards.MatchCard;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,21 +40,18 @@ import ma.mylibrary.materialdatetimepicker.date.DatePickerDialog;
 public class ClubJobsTest extends JobTestBase {
 
     private MainActivity main;
-    private ActivityController<ClubActivity> clubScreen;
+    private String user = EMAIL;
 
     /** From the app's start with a saved login to the main screen's teams tab, on the given list. */
     private RecyclerView teamsList(int tab, int listId) throws Exception {
-        loggedIn(EMAIL);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        waitForStart(splash, "the main screen");
-        main = follow(splash, MainActivity.class);
-        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
+        main = main(user);
+        tab(main, 0, 1);
         waitFor("the teams tabs", new Callable<Boolean>() {
             public Boolean call() {
                 return shown(main.findViewById(R.id.teams_page_tabs));
             }
         });
-        ((TabLayout) main.findViewById(R.id.teams_page_tabs)).getTabAt(tab).select();
+        tab(main, R.id.teams_page_tabs, tab);
         final RecyclerView list = main.findViewById(listId);
         waitFor("the clubs", new Callable<Boolean>() {
             public Boolean call() {
@@ -73,30 +62,13 @@ public class ClubJobsTest extends JobTestBase {
     }
 
     /** Taps a club row and builds the club screen that the tap started. */
-    private ClubActivity openClub(RecyclerView list, int position, Activity from) {
-        row(list, position).findViewById(R.id.club_row_surface).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(ClubActivity.class.getName(), next.getComponent().getClassName());
-        clubScreen = Robolectric.buildActivity(ClubActivity.class, next).setup();
-        return clubScreen.get();
+    private ClubActivity openClub(RecyclerView list, int position, Activity from) throws Exception {
+        rows(list).get(position).findViewById(R.id.club_row_surface).performClick();
+        return follow(from, ClubActivity.class);
     }
 
     private ClubActivity myClub() throws Exception {
         return openClub(teamsList(0, R.id.my_teams_page_list), 0, main);
-    }
-
-    /** Lays the list out and gives the row the user sees at that position. */
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void confirm(String expected) {
-        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(expected, d.getContentView().getText().toString());
-        d.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     private static List<String> tabs(ClubActivity club) {
@@ -121,26 +93,9 @@ public class ClubJobsTest extends JobTestBase {
         return page;
     }
 
-    /** The texts of the roster's rows: name and, after " | ", age and position. */
-    private static List<String> rows(PlayersInClubActivityPage page) {
-        ListView list = page.getView().findViewById(R.id.club_players_list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(((TextView) row.findViewById(R.id.teams_player_row_name)).getText() + " | "
-                    + ((TextView) row.findViewById(R.id.teams_player_row_position)).getText());
-        }
-        return rows;
-    }
-
-    private static void tapRow(PlayersInClubActivityPage page, int position) {
-        ListView list = page.getView().findViewById(R.id.club_players_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    /** The club screen comes back to the front after the screen it started has closed. */
-    private void backToClub() {
-        clubScreen.pause().stop().restart().resume();
+    /** The roster's list: each row shows a name and, after " | ", age and position. */
+    private static ListView players(PlayersInClubActivityPage page) {
+        return page.getView().findViewById(R.id.club_players_list);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -161,7 +116,7 @@ public class ClubJobsTest extends JobTestBase {
     public void clubFromSubscriptionsIsFollowedAndUnfollowed() throws Exception {
         ClubActivity club = openClub(teamsList(1, R.id.sub_teams_page_list), 0, main);
         assertEquals("Динамо-Север", club.getTitle().toString());
-        assertEquals(list(club.getString(R.string.LINEUP), club.getString(R.string.MATCHES)), tabs(club));
+        assertEquals(asList(club.getString(R.string.LINEUP), club.getString(R.string.MATCHES)), tabs(club));
         MenuItem like = like(club);
         assertTrue(like.isVisible());
         assertEquals(R.drawable.ic_favorite_hl, shadowOf(like.getIcon()).getCreatedFromResId());
@@ -189,14 +144,21 @@ public class ClubJobsTest extends JobTestBase {
     }
 
     @Test
+    public void memberWhoIsNoAdminHasTheChatTab() throws Exception {
+        user = "alexey@example.com";
+        ClubActivity club = myClub();
+        assertEquals(asList(club.getString(R.string.CHAT), club.getString(R.string.LINEUP), club.getString(R.string.MATCHES)), tabs(club));
+    }
+
+    @Test
     public void clubFromMyTeamsAndSearchShowsItsTabs() throws Exception {
         ClubActivity club = myClub();
         assertEquals("ФК Вымпел", club.getTitle().toString());
-        assertEquals(list(club.getString(R.string.CHAT), club.getString(R.string.LINEUP), club.getString(R.string.MATCHES)), tabs(club));
+        assertEquals(asList(club.getString(R.string.CHAT), club.getString(R.string.LINEUP), club.getString(R.string.MATCHES)), tabs(club));
         assertEquals(1, ((ViewPager) club.findViewById(R.id.activity_club_pager)).getCurrentItem());
         assertFalse(like(club).isVisible());
 
-        ((TabLayout) main.findViewById(R.id.teams_page_tabs)).getTabAt(2).select();
+        tab(main, R.id.teams_page_tabs, 2);
         final RecyclerView tournaments = main.findViewById(R.id.tournir_teams_page_list);
         waitFor("the tournaments' clubs", new Callable<Boolean>() {
             public Boolean call() {
@@ -206,11 +168,9 @@ public class ClubJobsTest extends JobTestBase {
         assertEquals("Локомотив-Запад", openClub(tournaments, 4, main).getTitle().toString());
 
         RecyclerView teams = main.findViewById(R.id.my_teams_page_list);
-        row(teams, teams.getAdapter().getItemCount() - 1).performClick();
+        rows(teams).get(teams.getAdapter().getItemCount() - 1).performClick();
         final ClubsSearchActivity search = follow(main, ClubsSearchActivity.class);
-        EditText box = search.findViewById(R.id.activity_search_search_box);
-        box.setText("торпедо");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(search, R.id.activity_search_search_box, "торпедо");
         final RecyclerView found = search.findViewById(R.id.activity_search_recycler);
         waitFor("the search results", new Callable<Boolean>() {
             public Boolean call() {
@@ -219,7 +179,7 @@ public class ClubJobsTest extends JobTestBase {
         });
         club = openClub(found, 0, search);
         assertEquals("Торпедо-Юг", club.getTitle().toString());
-        assertEquals(list(club.getString(R.string.LINEUP), club.getString(R.string.MATCHES)), tabs(club));
+        assertEquals(asList(club.getString(R.string.LINEUP), club.getString(R.string.MATCHES)), tabs(club));
         assertTrue(like(club).isVisible());
         assertEquals(R.drawable.ic_favorite, shadowOf(like(club).getIcon()).getCreatedFromResId());
     }
@@ -232,7 +192,7 @@ public class ClubJobsTest extends JobTestBase {
         assertTrue(shown(club.findViewById(R.id.club_chat_dummy)));
         assertFalse(club.findViewById(R.id.chat_message_box).isEnabled());
 
-        ((TabLayout) club.findViewById(R.id.activity_club_tabs)).getTabAt(0).select();
+        tab(club, R.id.activity_club_tabs, 0);
         confirm(club.getString(R.string.activate_gathertool_for_chat));
         follow(club, UpgradeActivity.class);
     }
@@ -247,37 +207,28 @@ public class ClubJobsTest extends JobTestBase {
         final ListView messages = club.findViewById(R.id.club_chat_list);
         waitFor("the messages", new Callable<Boolean>() {
             public Boolean call() {
-                return shown(messages) && texts(messages).contains("Буду");
+                return shown(messages) && shownTexts(messages).contains("Буду");
             }
         });
-        assertTrue(texts(messages).contains("Всем привет! Тренировка послезавтра в 19:00"));
+        assertTrue(shownTexts(messages).contains("Всем привет! Тренировка послезавтра в 19:00"));
 
         type(club, R.id.chat_message_box, "Беру мяч");
         club.findViewById(R.id.chat_send_button).performClick();
         waitFor("the sent message", new Callable<Boolean>() {
             public Boolean call() {
-                return texts(messages).contains("Беру мяч");
+                return shownTexts(messages).contains("Беру мяч");
             }
         });
-        assertEquals("", ((EditText) club.findViewById(R.id.chat_message_box)).getText().toString());
+        assertEquals("", text(club, R.id.chat_message_box));
         List<ApiState.Message> saved = server.state.conversation(20).messages;
         assertEquals("Беру мяч", saved.get(saved.size() - 1).text);
-    }
-
-    private static List<String> texts(ListView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView t = list.getAdapter().getView(i, null, list).findViewById(R.id.message_row_text);
-            if (t != null) texts.add(t.getText().toString());
-        }
-        return texts;
     }
 
     @Test
     public void rosterShowsPlayersRefreshesAndOpensTheirForm() throws Exception {
         ClubActivity club = myClub();
         PlayersInClubActivityPage page = roster(club);
-        List<String> rows = rows(page);
+        List<String> rows = rowTexts(players(page));
         assertEquals(9, rows.size());
         assertTrue(rows.get(0).startsWith("Иван Петров | "));
         assertTrue(rows.get(0).contains("Нападающий"));
@@ -289,22 +240,22 @@ public class ClubJobsTest extends JobTestBase {
         page.onRefresh();
         waitFor("the refreshed roster", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(page).size() == 10;
+                return rowTexts(players(page)).size() == 10;
             }
         });
-        assertTrue(rows(page).get(8).startsWith("Максим Голубев"));
+        assertTrue(rowTexts(players(page)).get(8).startsWith("Максим Голубев"));
 
-        tapRow(page, 2);
+        tapRow(players(page), 2);
         PlayerFormActivity form = follow(club, PlayerFormActivity.class);
-        assertEquals("Дмитрий Соколов", ((TextView) form.findViewById(R.id.action_bar_title_text)).getText().toString());
+        assertEquals("Дмитрий Соколов", text(form, R.id.action_bar_title_text));
     }
 
     @Test
     public void rosterOfAClubThatForbidsAddingOpensNoForm() throws Exception {
         ClubActivity club = openClub(teamsList(1, R.id.sub_teams_page_list), 0, main);
         PlayersInClubActivityPage page = roster(club);
-        assertEquals(6, rows(page).size());
-        tapRow(page, 0);
+        assertEquals(6, rowTexts(players(page)).size());
+        tapRow(players(page), 0);
         assertNull(shadowOf(club).getNextStartedActivity());
     }
 
@@ -312,7 +263,7 @@ public class ClubJobsTest extends JobTestBase {
     public void addedPlayerIsInTheRoster() throws Exception {
         ClubActivity club = myClub();
         PlayersInClubActivityPage page = roster(club);
-        tapRow(page, 8);
+        tapRow(players(page), 8);
         PlayerFormActivity form = follow(club, PlayerFormActivity.class);
         assertFalse(shown(form.findViewById(R.id.activity_player_form_number_holder)));
         type(form, R.id.activity_player_form_name, "Олег");
@@ -321,19 +272,19 @@ public class ClubJobsTest extends JobTestBase {
         assertEquals(form.getString(R.string.player_added), snack(saveForm(form)));
         assertTrue(form.isFinishing());
 
-        backToClub();
+        comeBack(club);
         waitFor("the new player", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(page).size() == 10;
+                return rowTexts(players(page)).size() == 10;
             }
         });
-        assertTrue(rows(page).get(8).startsWith("Олег Титов | "));
+        assertTrue(rowTexts(players(page)).get(8).startsWith("Олег Титов | "));
     }
 
     @Test
     public void addingNeedsNamesAndTellsTheServersAnswer() throws Exception {
         ClubActivity club = myClub();
-        tapRow(roster(club), 8);
+        tapRow(players(roster(club)), 8);
         PlayerFormActivity form = follow(club, PlayerFormActivity.class);
         shadowOf(form).clickMenuItem(R.id.action_done);
         String required = form.getString(R.string.required_field);
@@ -354,25 +305,20 @@ public class ClubJobsTest extends JobTestBase {
     public void editedPlayerIsSavedAndShown() throws Exception {
         ClubActivity club = myClub();
         PlayersInClubActivityPage page = roster(club);
-        assertTrue(rows(page).get(7).startsWith("Кирилл Орлов | "));
-        tapRow(page, 7);
+        assertTrue(rowTexts(players(page)).get(7).startsWith("Кирилл Орлов | "));
+        tapRow(players(page), 7);
         PlayerFormActivity form = follow(club, PlayerFormActivity.class);
         assertFalse(shown(form.findViewById(R.id.activity_player_form_name)));
         type(form, R.id.activity_player_form_phone, "+79160000108");
         type(form, R.id.activity_player_form_email, "orlov@example.com");
         type(form, R.id.activity_player_form_number, "21");
         form.findViewById(R.id.activity_player_form_position).performClick();
-        RecyclerView positions = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-        for (int i = 0; i < positions.getAdapter().getItemCount(); i++) {
-            View choice = row(positions, i);
-            if (((TextView) choice.findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().equals("вратарь"))
-                choice.performClick();
-        }
-        assertEquals("вратарь", ((EditText) form.findViewById(R.id.activity_player_form_position)).getText().toString());
+        click(dialog().getRecyclerView(), "вратарь");
+        assertEquals("вратарь", text(form, R.id.activity_player_form_position));
         form.findViewById(R.id.activity_player_form_birth_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) form.getFragmentManager().findFragmentByTag("Datepickerdialog");
         form.onDateSet(picker, 2001, 1, 3);
-        assertEquals("2001-02-03", ((EditText) form.findViewById(R.id.activity_player_form_birth_date)).getText().toString());
+        assertEquals("2001-02-03", text(form, R.id.activity_player_form_birth_date));
         assertEquals(form.getString(R.string.player_edited), snack(saveForm(form)));
 
         ApiState.Person saved = server.state.person(108);
@@ -382,19 +328,19 @@ public class ClubJobsTest extends JobTestBase {
         assertEquals("Вратарь", saved.position);
         assertEquals("2001-02-03", saved.born);
 
-        backToClub();
+        comeBack(club);
         waitFor("the edited player", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(page).get(7).contains("Вратарь");
+                return rowTexts(players(page)).get(7).contains("Вратарь");
             }
         });
-        assertTrue(rows(page).get(7).matches("Кирилл Орлов \\| \\d+, Вратарь.*"));
-        tapRow(page, 7);
+        assertTrue(rowTexts(players(page)).get(7).matches("Кирилл Орлов \\| \\d+, Вратарь.*"));
+        tapRow(players(page), 7);
         form = follow(club, PlayerFormActivity.class);
-        assertEquals("+79160000108", ((EditText) form.findViewById(R.id.activity_player_form_phone)).getText().toString());
-        assertEquals("orlov@example.com", ((EditText) form.findViewById(R.id.activity_player_form_email)).getText().toString());
-        assertEquals("21", ((EditText) form.findViewById(R.id.activity_player_form_number)).getText().toString());
-        assertEquals("2001-02-03", ((EditText) form.findViewById(R.id.activity_player_form_birth_date)).getText().toString());
+        assertEquals("+79160000108", text(form, R.id.activity_player_form_phone));
+        assertEquals("orlov@example.com", text(form, R.id.activity_player_form_email));
+        assertEquals("21", text(form, R.id.activity_player_form_number));
+        assertEquals("2001-02-03", text(form, R.id.activity_player_form_birth_date));
     }
 
     @Test
@@ -414,7 +360,7 @@ public class ClubJobsTest extends JobTestBase {
         }
         ClubActivity club = myClub();
         ViewPager pager = club.findViewById(R.id.activity_club_pager);
-        ((TabLayout) club.findViewById(R.id.activity_club_tabs)).getTabAt(2).select();
+        tab(club, R.id.activity_club_tabs, 2);
         final ClubMatchesPage page = (ClubMatchesPage) pager.getAdapter().instantiateItem(pager, 2);
         final RecyclerView list = page.getView().findViewById(R.id.sub_matches_page_list);
         waitFor("the club's matches", new Callable<Boolean>() {
@@ -436,9 +382,9 @@ public class ClubJobsTest extends JobTestBase {
                 played = card;
         played.itemView.performClick();
         final MatchActivity match = follow(club, MatchActivity.class);
-        assertEquals("ФК Вымпел", ((TextView) match.findViewById(R.id.match_home_club_name)).getText().toString());
-        assertEquals("Торпедо-Юг", ((TextView) match.findViewById(R.id.match_away_club_name)).getText().toString());
-        assertEquals("3", ((TextView) match.findViewById(R.id.match_score_home)).getText().toString());
+        assertEquals("ФК Вымпел", text(match, R.id.match_home_club_name));
+        assertEquals("Торпедо-Юг", text(match, R.id.match_away_club_name));
+        assertEquals("3", text(match, R.id.match_score_home));
         match.findViewById(R.id.match_away_club).performClick();
         waitForStart(match, "the away club");
         assertEquals("Торпедо-Юг", follow(match, ClubActivity.class).getTitle().toString());
@@ -455,11 +401,5 @@ public class ClubJobsTest extends JobTestBase {
             cards.add((MatchCard) holder);
         }
         return cards;
-    }
-
-    private static List<String> list(String... items) {
-        List<String> l = new ArrayList<>();
-        for (String s : items) l.add(s);
-        return l;
     }
 }

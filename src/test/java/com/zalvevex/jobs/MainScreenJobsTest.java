@@ -10,120 +10,34 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupMenu;
-import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.zalvevex.JobTestBase;
 import com.zalvevex.R;
 import com.zalvevex.activities.ChatActivity;
 import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.StadiumFormActivity;
-import com.zalvevex.activities.login.SplashScreen;
-import com.zalvevex.app.GSAppContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-
 import apiserver.ApiState;
 
-/** The main screen's tabs, the profile with my events and the sport map; its helpers serve MainScreenListsTest. */
+/** The main screen's tabs, the profile with my events and the sport map. */
 public class MainScreenJobsTest extends JobTestBase {
 
-    /** The app's start after its intro: the splash screen, then the main screen. */
-    private MainActivity start() throws Exception {
-        GSAppContext.saveSetting("intro_viewed", "yes");
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        waitForStart(splash, "the main screen");
-        return follow(splash, MainActivity.class);
+    private static boolean calendarInMenu(MainActivity main) {
+        return menu(main).findItem(R.id.action_calendar).isVisible();
     }
 
-    /** The same with a saved login, on the main screen's profile. */
-    private MainActivity main() throws Exception {
-        loggedIn(EMAIL);
-        final MainActivity main = start();
-        waitFor("the profile", () -> shown(main.findViewById(R.id.player_page_info)));
-        return main;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tab(Activity a, int tabsId, int position) {
-        if (tabsId == 0) ((MainActivity) a).getSupportActionBar().getTabAt(position).select();
-        else ((TabLayout) a.findViewById(tabsId)).getTabAt(position).select();
-        idle();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static String listText(Activity a, int listId) {
-        String s = "";
-        for (View row : rows((RecyclerView) a.findViewById(listId))) s += texts(row);
-        return s;
-    }
-
-    /** A tap on the row with the text, or on its view of the id. */
-    static void tapRow(Activity a, int listId, String text, int id) {
-        View row = row(a, listId, text);
-        (id == 0 ? row : row.findViewById(id)).performClick();
-    }
-
-    /** A pull on a refresh layout ends in its listener told to refresh (in the direction given). */
-    static void pull(View refresher, Object... direction) throws Exception {
-        Field f = refresher.getClass().getDeclaredField("mListener");
-        f.setAccessible(true);
-        Object listener = f.get(refresher);
-        for (Method m : listener.getClass().getMethods())
-            if (m.getName().equals("onRefresh") && m.getParameterTypes().length == direction.length) m.invoke(listener, direction);
-    }
-
-    static String started(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName().replaceAll(".*\\.", "");
-    }
-
-    static String title(Activity a) {
-        return shown(a.findViewById(R.id.action_bar_title_logo)) ? "logo" : text(a, R.id.action_bar_title_text);
-    }
-
-    static boolean calendarInMenu(MainActivity main) {
-        Menu menu = new PopupMenu(main, null).getMenu();
-        main.onCreateOptionsMenu(menu);
-        return menu.findItem(R.id.action_calendar).isVisible();
-    }
-
-    static int leftIcon(Activity a) {
+    private static int leftIcon(Activity a) {
         ImageView v = a.findViewById(R.id.action_bar_left_button);
         return shown(v) ? shadowOf(v.getDrawable()).getCreatedFromResId() : 0;
-    }
-
-    static String chatText(Activity chat) {
-        ListView lv = chat.findViewById(R.id.club_chat_list);
-        String s = "";
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) s += texts(lv.getAdapter().getView(i, null, lv));
-        return s;
     }
 
     @Test
@@ -138,14 +52,14 @@ public class MainScreenJobsTest extends JobTestBase {
 
         tab(main, 0, 1);
         assertEquals(main.getString(R.string.teams), title(main));
-        waitFor("the public clubs", () -> listText(main, R.id.my_teams_page_list).contains("Локомотив-Запад"));
+        waitFor("the public clubs", () -> texts(main, R.id.my_teams_page_list).contains("Локомотив-Запад"));
         assertFalse(shown(main.findViewById(R.id.teams_page_tabs)));
         tapRow(main, R.id.my_teams_page_list, main.getString(R.string.enter_to_gs), 0);
         assertEquals("LoginActivity", started(main));
 
         tab(main, 0, 2);
         assertEquals(main.getString(R.string.matches), title(main));
-        waitFor("the public tournaments", () -> listText(main, R.id.my_tournaments_page_list).contains("Кубок района"));
+        waitFor("the public tournaments", () -> texts(main, R.id.my_tournaments_page_list).contains("Кубок района"));
         assertEquals(R.drawable.ic_matches_white, leftIcon(main));
         click(main, R.id.action_bar_left_button);
         assertTrue(shown(main.findViewById(R.id.swappable_fragment_2)));
@@ -155,7 +69,7 @@ public class MainScreenJobsTest extends JobTestBase {
 
         tab(main, 0, 3);
         assertEquals(main.getString(R.string.chats), title(main));
-        waitFor("the chats' login row", () -> listText(main, R.id.chats_list_page_list).contains(main.getString(R.string.enter_to_gs)));
+        waitFor("the chats' login row", () -> texts(main, R.id.chats_list_page_list).contains(main.getString(R.string.enter_to_gs)));
         assertFalse(shown(main.findViewById(R.id.my_tab_counter)));
         assertFalse(shown(main.findViewById(R.id.chats_tab_counter)));
     }
@@ -198,7 +112,7 @@ public class MainScreenJobsTest extends JobTestBase {
         assertEquals("Иван Петров", text(main, R.id.player_page_name));
         // two unpaid invoices of Ivan's and one of the club he runs
         assertEquals(main.getString(R.string.not_paid_invoices) + " 3", text(main, R.id.player_page_accounts_text));
-        String events = listText(main, R.id.events_page_list);
+        String events = texts(main, R.id.events_page_list);
         assertTrue(events.contains("Изменены время и место игры"));
         assertTrue(events.contains("Клуб «ФК Вымпел» может бесплатно попробовать сбор на игры"));
 
@@ -206,7 +120,7 @@ public class MainScreenJobsTest extends JobTestBase {
             server.state.notifications.get(6).hidden = true; // read on another device
         }
         pull(main.findViewById(R.id.events_page_refresher));
-        waitFor("the refreshed events", () -> !listText(main, R.id.events_page_list).contains("Изменены время"));
+        waitFor("the refreshed events", () -> !texts(main, R.id.events_page_list).contains("Изменены время"));
 
         tapRow(main, R.id.events_page_list, "Динамо-Север", 0);
         waitForStart(main, "the match");
@@ -218,7 +132,7 @@ public class MainScreenJobsTest extends JobTestBase {
         final MainActivity main = main();
         final ApiState.Notification toMatch = server.state.notifications.get(0), toTraining = server.state.notifications.get(1);
         tapRow(main, R.id.events_page_list, "Лужники", R.id.notif_card_button1);
-        waitFor("the answer", () -> !listText(main, R.id.events_page_list).contains("Лужники"));
+        waitFor("the answer", () -> !texts(main, R.id.events_page_list).contains("Лужники"));
         assertEquals(1, toMatch.answer);
         assertEquals("4", text(main, R.id.my_tab_counter));
 
@@ -231,26 +145,13 @@ public class MainScreenJobsTest extends JobTestBase {
             toMatch.answer = 0; // invited again
         }
         pull(main.findViewById(R.id.events_page_refresher));
-        waitFor("the invitation again", () -> listText(main, R.id.events_page_list).contains("Лужники"));
+        waitFor("the invitation again", () -> texts(main, R.id.events_page_list).contains("Лужники"));
         tapRow(main, R.id.events_page_list, "Лужники", R.id.notif_card_button3);
-        waitFor("the answer", () -> toMatch.answer == 3 && !listText(main, R.id.events_page_list).contains("Лужники"));
+        waitFor("the answer", () -> toMatch.answer == 3 && !texts(main, R.id.events_page_list).contains("Лужники"));
 
         tapRow(main, R.id.events_page_list, "Изменены время и место игры", R.id.notif_card_button1);
-        waitFor("the hidden notification", () -> !listText(main, R.id.events_page_list).contains("Изменены время"));
+        waitFor("the hidden notification", () -> !texts(main, R.id.events_page_list).contains("Изменены время"));
         assertTrue(server.state.notifications.get(6).hidden);
-    }
-
-    private static GoogleMap map(View mapView) throws Exception {
-        Field map = MapView.class.getDeclaredField("map");
-        map.setAccessible(true);
-        return (GoogleMap) map.get(mapView);
-    }
-
-    /** The markers the map draws. */
-    private static int markers(View mapView) throws Exception {
-        Field markers = GoogleMap.class.getDeclaredField("markers");
-        markers.setAccessible(true);
-        return ((List<?>) markers.get(map(mapView))).size();
     }
 
     /** A finger's tap on the map at the place. */
@@ -271,7 +172,7 @@ public class MainScreenJobsTest extends JobTestBase {
         fix.setLongitude(37.554);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        waitFor("the nearest stadiums", () -> markers(main.findViewById(R.id.sport_map)) == 6);
+        waitFor("the nearest stadiums", () -> markers(main.findViewById(R.id.sport_map)).size() == 6);
         return main;
     }
 
@@ -286,7 +187,7 @@ public class MainScreenJobsTest extends JobTestBase {
         click(main, R.id.sport_map_bottom_sheet);
         waitForStart(main, "the stadium's chat");
         final ChatActivity chat = follow(main, ChatActivity.class);
-        waitFor("the messages", () -> chatText(chat).contains("Кто-нибудь знает, поле в субботу свободно?"));
+        waitFor("the messages", () -> texts(chat, R.id.club_chat_list).contains("Кто-нибудь знает, поле в субботу свободно?"));
         assertEquals("Стадион «Лужники», малое поле", title(chat));
     }
 
@@ -312,7 +213,7 @@ public class MainScreenJobsTest extends JobTestBase {
         assertTrue(form.isFinishing());
 
         shadowOf(main).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        waitFor("the new stadium's marker", () -> markers(map) == 7);
+        waitFor("the new stadium's marker", () -> markers(map).size() == 7);
         ApiState.Stadium created = server.state.stadiums.get(6);
         assertEquals("Крымский вал, 9", created.address);
         assertEquals(55.75, created.lat, 0.01);

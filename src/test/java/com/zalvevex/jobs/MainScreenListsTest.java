@@ -1,6 +1,5 @@
 package com.zalvevex.jobs;
 
-import static com.zalvevex.jobs.MainScreenJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -19,11 +16,9 @@ import com.zalvevex.activities.ChatActivity;
 import com.zalvevex.activities.ClubsSearchActivity;
 import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.TournirsSearchActivity;
-import com.zalvevex.activities.login.SplashScreen;
 import com.zalvevex.app.GSAppContext;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -38,11 +33,7 @@ import ma.mylibrary.materialdatetimepicker.date.SimpleMonthView;
 public class MainScreenListsTest extends JobTestBase {
 
     private MainActivity main(int tab) throws Exception {
-        loggedIn(EMAIL);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        waitForStart(splash, "the main screen");
-        final MainActivity main = follow(splash, MainActivity.class);
-        waitFor("the profile", () -> shown(main.findViewById(R.id.player_page_info)));
+        MainActivity main = main();
         tab(main, 0, tab);
         return main;
     }
@@ -57,27 +48,20 @@ public class MainScreenListsTest extends JobTestBase {
         row.findViewById(buttonId).performClick();
     }
 
-    /** A search typed in the search box and sent with the keyboard's search key. */
-    private static void search(Activity a, String query) {
-        EditText box = a.findViewById(R.id.activity_search_search_box);
-        box.setText(query);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
     /** An empty query is refused, a query without results says so; then the found row opens its screen. */
     private void search(final Activity search, String nothing, String query, final String found, int rowView) throws Exception {
-        search(search, "  ");
+        search(search, R.id.activity_search_search_box, "  ");
         assertEquals(search.getString(R.string.enter_keyword_for_search), snack(search));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        search(search, nothing);
+        search(search, R.id.activity_search_search_box, nothing);
         waitFor("the empty result", () -> shown(search.findViewById(R.id.activity_search_dummy)));
         // the message shows once the one before it has gone
         waitFor("its message", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return search.getString(R.string.nothing_found_for_request).equals(snack(search));
         });
-        search(search, query);
-        waitFor("the found row", () -> listText(search, R.id.activity_search_recycler).contains(found));
+        search(search, R.id.activity_search_search_box, query);
+        waitFor("the found row", () -> texts(search, R.id.activity_search_recycler).contains(found));
         tapRow(search, R.id.activity_search_recycler, found, rowView);
     }
 
@@ -89,14 +73,14 @@ public class MainScreenListsTest extends JobTestBase {
         assertEquals("ClubActivity", started(main));
 
         tab(main, R.id.teams_page_tabs, 1);
-        waitFor("subscribed clubs", () -> listText(main, R.id.sub_teams_page_list).contains("Динамо-Север"));
+        waitFor("subscribed clubs", () -> texts(main, R.id.sub_teams_page_list).contains("Динамо-Север"));
         unsubscribe(main, R.id.sub_teams_page_list, "Динамо-Север", R.id.club_row_unsubscribe);
-        waitFor("the unsubscription", () -> !listText(main, R.id.sub_teams_page_list).contains("Динамо-Север"));
+        waitFor("the unsubscription", () -> !texts(main, R.id.sub_teams_page_list).contains("Динамо-Север"));
         assertFalse(server.state.club(3).followers.contains(1L));
 
         tab(main, R.id.teams_page_tabs, 2);
         // the clubs that play in Ivan's own tournament and in the one he follows
-        waitFor("tournament clubs", () -> listText(main, R.id.tournir_teams_page_list).contains("Локомотив-Запад"));
+        waitFor("tournament clubs", () -> texts(main, R.id.tournir_teams_page_list).contains("Локомотив-Запад"));
         tapRow(main, R.id.tournir_teams_page_list, "Торпедо-Юг", R.id.club_row_surface);
         assertEquals("ClubActivity", started(main));
 
@@ -110,7 +94,7 @@ public class MainScreenListsTest extends JobTestBase {
     @Test
     public void tournamentsShowMineWithTrainingsSubscribedAndSearch() throws Exception {
         final MainActivity main = main(2);
-        waitFor("my tournaments", () -> listText(main, R.id.my_tournaments_page_list).contains("Лига любителей Москвы"));
+        waitFor("my tournaments", () -> texts(main, R.id.my_tournaments_page_list).contains("Лига любителей Москвы"));
         tapRow(main, R.id.my_tournaments_page_list, main.getString(R.string.trainings), 0);
         waitForStart(main, "the trainings");
         assertEquals("TrainingsActivity", started(main));
@@ -120,13 +104,13 @@ public class MainScreenListsTest extends JobTestBase {
         final Object loaded = GSAppContext.getInstance("fav_tournaments");
         tab(main, R.id.tournaments_page_tabs, 1); // which reloads them
         waitFor("subscribed tournaments", () -> GSAppContext.getInstance("fav_tournaments") != loaded
-                && listText(main, R.id.all_tournaments_page_list).contains("Кубок района"));
+                && texts(main, R.id.all_tournaments_page_list).contains("Кубок района"));
         unsubscribe(main, R.id.all_tournaments_page_list, "Лига любителей Москвы", R.id.tournament_row_unsubscribe);
         assertEquals(main.getString(R.string.you_cannot_unsubscrice_from_your_own_tournir), snack(main));
         unsubscribe(main, R.id.all_tournaments_page_list, "Кубок района", R.id.tournament_row_unsubscribe);
-        waitFor("the unsubscription", () -> !listText(main, R.id.all_tournaments_page_list).contains("Кубок района"));
+        waitFor("the unsubscription", () -> !texts(main, R.id.all_tournaments_page_list).contains("Кубок района"));
         assertFalse(server.state.champ(2).followers.contains(1L));
-        assertTrue(listText(main, R.id.all_tournaments_page_list).contains("Лига любителей Москвы"));
+        assertTrue(texts(main, R.id.all_tournaments_page_list).contains("Лига любителей Москвы"));
 
         tab(main, R.id.tournaments_page_tabs, 0);
         tapRow(main, R.id.my_tournaments_page_list, main.getString(R.string.find_tournament), 0);
@@ -155,14 +139,14 @@ public class MainScreenListsTest extends JobTestBase {
     private MainActivity myMatches() throws Exception {
         final MainActivity main = main(2);
         click(main, R.id.action_bar_left_button);
-        waitFor("my matches", () -> listText(main, R.id.my_matches_page_list).contains("Динамо-Север"));
+        waitFor("my matches", () -> texts(main, R.id.my_matches_page_list).contains("Динамо-Север"));
         return main;
     }
 
     @Test
     public void matchesShowMineSubscribedAndAllAndPageByPulls() throws Exception {
         final MainActivity main = myMatches();
-        String mine = listText(main, R.id.my_matches_page_list);
+        String mine = texts(main, R.id.my_matches_page_list);
         assertFalse(mine.contains("Динамо-Север | 1 | : | 0 | Торпедо-Юг")); // a match of other clubs
         synchronized (server.state) {
             server.state.matches.add(match(901, 30, "N"));
@@ -170,27 +154,24 @@ public class MainScreenListsTest extends JobTestBase {
         }
         final int before = count(mine, "Локомотив-Запад");
         pull(main.findViewById(R.id.my_matches_page_refresher), SwipyRefreshLayoutDirection.TOP);
-        waitFor("the newer match", () -> count(listText(main, R.id.my_matches_page_list), "Локомотив-Запад") == before + 1);
+        waitFor("the newer match", () -> count(texts(main, R.id.my_matches_page_list), "Локомотив-Запад") == before + 1);
         pull(main.findViewById(R.id.my_matches_page_refresher), SwipyRefreshLayoutDirection.BOTTOM);
-        waitFor("the older match", () -> count(listText(main, R.id.my_matches_page_list), "Локомотив-Запад") == before + 2);
+        waitFor("the older match", () -> count(texts(main, R.id.my_matches_page_list), "Локомотив-Запад") == before + 2);
         tapRow(main, R.id.my_matches_page_list, "Динамо-Север", 0);
         assertEquals("MatchActivity", started(main));
 
         tab(main, R.id.matches_page_tabs, 1);
         // the matches of the followed club Динамо-Север and of the followed Кубок района
-        waitFor("subscribed matches", () -> listText(main, R.id.sub_matches_page_list).contains("Динамо-Север | 1 | : | 0 | Торпедо-Юг"));
-        assertFalse(listText(main, R.id.sub_matches_page_list).contains("Торпедо-Юг | 1 | : | 0 | Спартак-Ветераны"));
+        waitFor("subscribed matches", () -> texts(main, R.id.sub_matches_page_list).contains("Динамо-Север | 1 | : | 0 | Торпедо-Юг"));
+        assertFalse(texts(main, R.id.sub_matches_page_list).contains("Торпедо-Юг | 1 | : | 0 | Спартак-Ветераны"));
         tab(main, R.id.matches_page_tabs, 2);
-        waitFor("all matches", () -> listText(main, R.id.all_matches_page_list).contains("Торпедо-Юг | 1 | : | 0 | Спартак-Ветераны"));
+        waitFor("all matches", () -> texts(main, R.id.all_matches_page_list).contains("Торпедо-Юг | 1 | : | 0 | Спартак-Ветераны"));
         tapRow(main, R.id.all_matches_page_list, "Торпедо-Юг | 1 | : | 0 | Спартак-Ветераны", 0);
         assertEquals("MatchActivity", started(main));
     }
 
     private static SimpleMonthView monthView(View v) {
-        SimpleMonthView found = v instanceof SimpleMonthView ? (SimpleMonthView) v : null;
-        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            found = monthView(((ViewGroup) v).getChildAt(i));
-        return found;
+        return views(v, SimpleMonthView.class).get(0);
     }
 
     private DatePickerDialog calendar(final MainActivity main) throws Exception {
@@ -210,7 +191,7 @@ public class MainScreenListsTest extends JobTestBase {
     @Test
     public void calendarPicksADayOfMatchesAndShowAllReturns() throws Exception {
         final MainActivity main = myMatches();
-        final String all = listText(main, R.id.my_matches_page_list);
+        final String all = texts(main, R.id.my_matches_page_list);
         DatePickerDialog picker = calendar(main);
         LocalDate today = LocalDate.now();
         LocalDate free = today.plusDays(5).getMonth() == today.getMonth() ? today.plusDays(5) : today.minusDays(2);
@@ -218,30 +199,30 @@ public class MainScreenListsTest extends JobTestBase {
         assertEquals(Boolean.TRUE, marks(picker, today.plusDays(2)).get("training"));
         assertNull(marks(picker, free));
         monthView(picker.getView()).onDayClick(today.getDayOfMonth());
-        waitFor("the day's matches", () -> !listText(main, R.id.my_matches_page_list).equals(all));
-        String day = listText(main, R.id.my_matches_page_list);
+        waitFor("the day's matches", () -> !texts(main, R.id.my_matches_page_list).equals(all));
+        String day = texts(main, R.id.my_matches_page_list);
         assertTrue(day.contains("Динамо-Север"));
         assertFalse(day.contains("Локомотив-Запад"));
         tapRow(main, R.id.my_matches_page_list, main.getString(R.string.lc_show_all_matches), 0);
-        assertEquals(all, listText(main, R.id.my_matches_page_list));
+        assertEquals(all, texts(main, R.id.my_matches_page_list));
 
         monthView(calendar(main).getView()).onDayClick(free.getDayOfMonth());
         waitFor("the empty day", () -> shown(main.findViewById(R.id.my_matches_show_all_matches_button)));
         assertEquals(main.getString(R.string.no_matches_found_in_this_period), text(main, R.id.my_matches_page_dummy_text));
         click(main, R.id.my_matches_show_all_matches_button);
-        assertEquals(all, listText(main, R.id.my_matches_page_list));
+        assertEquals(all, texts(main, R.id.my_matches_page_list));
     }
 
     @Test
     public void chatsListOpensChatThatSendsMessagesAndUpdatesTheCounter() throws Exception {
         final MainActivity main = main(3);
-        waitFor("the chats", () -> listText(main, R.id.chats_list_page_list).contains("Сергей Смирнов"));
+        waitFor("the chats", () -> texts(main, R.id.chats_list_page_list).contains("Сергей Смирнов"));
         assertTrue(texts(row(main, R.id.chats_list_page_list, "Сергей Смирнов")).contains("Возьмите запасной мяч | 2"));
         waitFor("the chats counter", () -> "3".equals(text(main, R.id.chats_tab_counter)));
 
         tapRow(main, R.id.chats_list_page_list, "Сергей Смирнов", 0);
         final ChatActivity chat = follow(main, ChatActivity.class);
-        waitFor("the messages", () -> chatText(chat).contains("В 11:00 на «Олимпе»"));
+        waitFor("the messages", () -> texts(chat, R.id.club_chat_list).contains("В 11:00 на «Олимпе»"));
         assertEquals("Сергей Смирнов", title(chat));
         waitFor("the counter without the read messages", () -> "1".equals(text(main, R.id.chats_tab_counter)));
 
@@ -253,7 +234,7 @@ public class MainScreenListsTest extends JobTestBase {
         assertEquals(4, conversation.messages.size());
         box.setText("Буду в 10:45");
         click(chat, R.id.chat_send_button);
-        waitFor("the sent message", () -> chatText(chat).contains("Буду в 10:45") && box.isEnabled());
+        waitFor("the sent message", () -> texts(chat, R.id.club_chat_list).contains("Буду в 10:45") && box.isEnabled());
         assertEquals("Буду в 10:45", conversation.messages.get(4).text);
         assertEquals("", box.getText().toString());
         waitFor("the chats list with it", () -> texts(row(main, R.id.chats_list_page_list, "Сергей Смирнов")).contains("Буду в 10:45"));

@@ -4,22 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalvevex.JobTestBase;
 import com.zalvevex.R;
@@ -29,11 +22,9 @@ import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.MatchActivity;
 import com.zalvevex.activities.StadiumsActivity;
 import com.zalvevex.activities.UpgradeActivity;
-import com.zalvevex.activities.login.SplashScreen;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,23 +44,6 @@ public class MatchJobsTest extends JobTestBase {
         StadiumsActivity.stadiums.clear();
     }
 
-    private static String rowTexts(Activity a, int listId) {
-        List<String> out = new ArrayList<>();
-        for (View row : rows((RecyclerView) a.findViewById(listId))) out.add(texts(row));
-        return out.toString();
-    }
-
-    private static <T extends View> List<T> views(View v, Class<T> cls, List<T> out) {
-        if (cls.isInstance(v)) out.add(cls.cast(v));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), cls, out);
-        return out;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String shownDate(LocalDate day, int hour, int minute) {
         return new SimpleDateFormat("d MMMM (EE), HH:mm").format(Timestamp.valueOf(day.atTime(hour, minute)));
     }
@@ -85,13 +59,13 @@ public class MatchJobsTest extends JobTestBase {
         assertEquals("Основной сезон", text(m, R.id.match_season_name));
         assertEquals("3:1", text(m, R.id.match_score_home) + ":" + text(m, R.id.match_score_away));
 
-        assertTrue(rowTexts(m, R.id.match_players_list).contains("Иван Петров"));
-        ((TabLayout) m.findViewById(R.id.match_tabs)).getTabAt(1).select();
+        assertTrue(texts(m, R.id.match_players_list).contains("Иван Петров"));
+        tab(m, R.id.match_tabs, 1);
         m.findViewById(R.id.match_away_club).performClick();
-        assertTrue(rowTexts(m, R.id.match_players_list).contains("Сергей Смирнов"));
+        assertTrue(texts(m, R.id.match_players_list).contains("Сергей Смирнов"));
 
-        waitFor("the events", () -> rowTexts(m, R.id.match_events_list).contains("78'"));
-        String events = rowTexts(m, R.id.match_events_list);
+        waitFor("the events", () -> texts(m, R.id.match_events_list).contains("78'"));
+        String events = texts(m, R.id.match_events_list);
         assertTrue(events, events.indexOf("78'") < events.indexOf("12'"));
         assertTrue(events, events.contains("12'") && events.contains("Иван Петров") && events.contains("(Николай Морозов)"));
         assertTrue(events, events.contains("Виктор Зайцев") && events.contains("Михаил Новиков"));
@@ -118,7 +92,7 @@ public class MatchJobsTest extends JobTestBase {
         assertEquals("ФК Вымпел", ((TextView) form.findViewById(R.id.score_edit_home_club)).getText());
         ((NumberPicker) form.findViewById(R.id.score_edit_home_score)).setValue(2);
         ((NumberPicker) form.findViewById(R.id.score_edit_away_score)).setValue(1);
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         waitFor("the score", () -> (text(m, R.id.match_score_home) + text(m, R.id.match_score_away)).equals("21"));
         assertArrayEquals(new int[]{2, 1}, server.state.match(5).score);
 
@@ -155,16 +129,16 @@ public class MatchJobsTest extends JobTestBase {
         edit.findViewById(R.id.edit_match_date).performClick();
         idle();
         View picker = ((DialogFragment) edit.getFragmentManager().findFragmentByTag("Datepickerdialog")).getView();
-        views(picker, SimpleMonthView.class, new ArrayList<>()).get(0).onDayClick(day.getDayOfMonth());
-        List<Button> buttons = views(picker, Button.class, new ArrayList<>());
+        views(picker, SimpleMonthView.class).get(0).onDayClick(day.getDayOfMonth());
+        List<Button> buttons = views(picker, Button.class);
         buttons.get(buttons.size() - 1).performClick();
         edit.findViewById(R.id.edit_macth_time).performClick();
         idle();
         picker = ((DialogFragment) edit.getFragmentManager().findFragmentByTag("Timepickerdialog")).getView();
-        List<NumberPicker> wheels = views(picker, NumberPicker.class, new ArrayList<>());
+        List<NumberPicker> wheels = views(picker, NumberPicker.class);
         wheels.get(0).setValue(18);
         wheels.get(1).setValue(45);
-        buttons = views(picker, Button.class, new ArrayList<>());
+        buttons = views(picker, Button.class);
         buttons.get(buttons.size() - 1).performClick();
         assertEquals(String.format("%02d.%02d.%04d", day.getDayOfMonth(), day.getMonthValue(), day.getYear()),
                 text(edit, R.id.edit_match_date));
@@ -172,11 +146,9 @@ public class MatchJobsTest extends JobTestBase {
 
         edit.findViewById(R.id.edit_match_place).performClick();
         StadiumsActivity stadiums = follow(edit, StadiumsActivity.class);
-        EditText box = stadiums.findViewById(R.id.select_stadium_search_box);
-        box.setText("олимп");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("the found stadium", () -> rows((RecyclerView) stadiums.findViewById(R.id.stadiums_page_list)).size() == 1);
-        row(stadiums, R.id.stadiums_page_list, "Спорткомплекс «Олимп»").findViewById(R.id.stadium_row_container).performClick();
+        search(stadiums, R.id.select_stadium_search_box, "олимп");
+        waitFor("the found stadium", () -> rows(stadiums.findViewById(R.id.stadiums_page_list)).size() == 1);
+        tapRow(stadiums, R.id.stadiums_page_list, "Спорткомплекс «Олимп»", R.id.stadium_row_container);
         assertTrue(stadiums.isFinishing());
         comeBack(edit);
         assertEquals("Спорткомплекс «Олимп»", text(edit, R.id.edit_match_place));
@@ -197,7 +169,7 @@ public class MatchJobsTest extends JobTestBase {
     }
 
     private static void select(InvitePlayersActivity inv, String name) {
-        row(inv, R.id.edit_team_list, name).findViewById(R.id.edit_team_player_row_container).performClick();
+        tapRow(inv, R.id.edit_team_list, name, R.id.edit_team_player_row_container);
     }
 
     private static boolean markedInvited(InvitePlayersActivity inv, String name) {
@@ -244,8 +216,7 @@ public class MatchJobsTest extends JobTestBase {
 
         select(inv, "Сергей Смирнов");
         pressInvite(inv);
-        assertEquals(inv.getString(R.string.activate_gathertool), dialog().getContentView().getText().toString());
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        confirm(inv.getString(R.string.activate_gathertool));
         UpgradeActivity upgrade = follow(inv, UpgradeActivity.class);
         assertEquals("Торпедо-Юг", text(upgrade, R.id.action_bar_title_text));
         assertTrue(invited(8).isEmpty());
@@ -263,9 +234,9 @@ public class MatchJobsTest extends JobTestBase {
         InvitePlayersActivity inv = openInvitations(m);
         select(inv, "Павел Егоров");
         pressInvite(inv);
-        waitFor("the 306 dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && dialog().isShowing());
-        assertEquals(inv.getString(R.string.spicify_stadium_and_datetime_to_invite_users), dialog().getContentView().getText().toString());
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        String offer = inv.getString(R.string.spicify_stadium_and_datetime_to_invite_users);
+        waitFor("the 306 dialog", () -> offer.equals(dialogText()));
+        confirm(offer);
         EditMatchActivity edit = follow(inv, EditMatchActivity.class);
         assertEquals("", text(edit, R.id.edit_match_place));
 
@@ -278,12 +249,9 @@ public class MatchJobsTest extends JobTestBase {
 
     @Test
     public void playerAnswersOwnInvitationFromAppStart() throws Exception {
-        loggedIn(EMAIL);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        waitForStart(splash, "the main screen");
-        MainActivity main = follow(splash, MainActivity.class);
+        MainActivity main = main();
         waitFor("my events", () -> main.findViewById(R.id.events_page_list) != null
-                && rowTexts(main, R.id.events_page_list).contains("Спартак-Ветераны"));
+                && texts(main, R.id.events_page_list).contains("Спартак-Ветераны"));
         row(main, R.id.events_page_list, "Спартак-Ветераны", "Не пойду").performClick();
         MatchActivity m = loaded(follow(main, MatchActivity.class));
         assertEquals("Спартак-Ветераны", text(m, R.id.match_away_club_name));

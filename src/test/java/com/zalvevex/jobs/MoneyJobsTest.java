@@ -1,12 +1,10 @@
 package com.zalvevex.jobs;
 
-import static com.zalvevex.jobs.TournamentJobsTest.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,12 +20,10 @@ import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.MatchActivity;
 import com.zalvevex.activities.TrainingsActivity;
 import com.zalvevex.activities.UpgradeActivity;
-import com.zalvevex.activities.login.SplashScreen;
 import com.zalvevex.app.GSAppContext;
 import com.zalvevex.pages.TransactionsPage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -107,11 +103,11 @@ public class MoneyJobsTest extends JobTestBase {
     @Test
     public void upgradeFromClubShowsTariffsAndAnswersUnpaid() throws Exception {
         final MainActivity main = main();
-        main.getSupportActionBar().setSelectedNavigationItem(1);
+        tab(main, 0, 1);
         waitFor("my teams", () -> shownTexts(main.findViewById(R.id.my_teams_page_list)).contains("ФК Вымпел"));
         click(main.findViewById(R.id.my_teams_page_list), "ФК Вымпел");
         ClubActivity club = follow(main, ClubActivity.class);
-        ((TabLayout) club.findViewById(R.id.activity_club_tabs)).getTabAt(0).select();
+        tab(club, R.id.activity_club_tabs, 0);
         assertEquals(club.getString(R.string.activate_gathertool_for_chat), dialogText());
         confirm();
         final UpgradeActivity upgrade = follow(club, UpgradeActivity.class);
@@ -124,6 +120,7 @@ public class MoneyJobsTest extends JobTestBase {
         upgrade.findViewById(R.id.upgrade_line_1_button).performClick();
         waitFor("the trial's answer", () -> unpaid.equals(dialogText()));
         confirm();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(upgrade).getNextStartedActivity().getAction());
         upgrade.findViewById(R.id.upgrade_line_3_button).performClick();
         waitFor("the half year's answer", () -> unpaid.equals(dialogText()));
         confirm();
@@ -136,12 +133,7 @@ public class MoneyJobsTest extends JobTestBase {
     @Test
     public void trialFromMatchWithFewPlayersSaysToAddPlayers() throws Exception {
         server.state.club(1).members.subList(4, 8).clear();
-        final MainActivity main = main();
-        main.getSupportActionBar().setSelectedNavigationItem(2);
-        waitFor("the tournaments", () -> shown(main.findViewById(R.id.tournaments_page)));
-        click(main.findViewById(R.id.my_tournaments_page_list), main.getString(R.string.trainings));
-        waitForStart(main, "the trainings");
-        TrainingsActivity trainings = follow(main, TrainingsActivity.class);
+        TrainingsActivity trainings = trainings();
         click(trainings.findViewById(R.id.trainings_view_pager), "Спорткомплекс «Олимп»");
         final MatchActivity match = follow(trainings, MatchActivity.class);
         waitFor("the match's rights", () -> toolbarMenu(match).findItem(R.id.action_edit).isVisible());
@@ -158,16 +150,8 @@ public class MoneyJobsTest extends JobTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    private MainActivity main() throws Exception {
-        loggedIn(EMAIL);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        waitForStart(splash, "the main screen");
-        return follow(splash, MainActivity.class);
-    }
-
     private InvoicesActivity invoices() throws Exception {
         final MainActivity main = main();
-        waitFor("the profile", () -> shown(main.findViewById(R.id.player_page_info)));
         TextView accounts = main.findViewById(R.id.player_page_accounts_text);
         assertEquals(main.getString(R.string.not_paid_invoices) + " 3", accounts.getText().toString());
         accounts.performClick();
@@ -177,7 +161,7 @@ public class MoneyJobsTest extends JobTestBase {
     }
 
     private static String balance(InvoicesActivity a) {
-        return ((TextView) a.findViewById(R.id.invoices_balance)).getText().toString();
+        return text(a, R.id.invoices_balance);
     }
 
     /** Taps the amount, then the pay label that replaces it, as the user pays an invoice. */
@@ -188,7 +172,7 @@ public class MoneyJobsTest extends JobTestBase {
 
     private static String line(UpgradeActivity a, int... ids) {
         StringBuilder s = new StringBuilder();
-        for (int id : ids) s.append(s.length() > 0 ? " " : "").append(((TextView) a.findViewById(id)).getText());
+        for (int id : ids) s.append(s.length() > 0 ? " " : "").append(text(a, id));
         return s.toString();
     }
 

@@ -4,22 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -37,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import apiserver.ApiState;
@@ -69,28 +63,15 @@ public class StadiumJobsTest extends JobTestBase {
         return chooser;
     }
 
-    private static GoogleMap map(Activity a, int id) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapView) a.findViewById(id)).getMapAsync(googleMap -> map[0] = googleMap);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Marker> markers(GoogleMap map) throws Exception {
-        Field f = GoogleMap.class.getDeclaredField("markers");
-        f.setAccessible(true);
-        return (List<Marker>) f.get(map);
-    }
-
     @Test
     public void matchStadiumIsShownOnMap() throws Exception {
         loggedIn(EMAIL);
         MatchActivity m = openMatch(7);
         m.findViewById(R.id.match_stadium).performClick();
         PlacesActivity places = follow(m, PlacesActivity.class);
-        GoogleMap map = map(places, R.id.places_map);
-        List<Marker> markers = markers(map);
+        View mapView = places.findViewById(R.id.places_map);
+        GoogleMap map = map(mapView);
+        List<Marker> markers = markers(mapView);
         assertEquals(1, markers.size());
         assertEquals("Стадион «Лужники», малое поле", markers.get(0).getTitle());
         assertEquals(55.7158, markers.get(0).getPosition().latitude, 1e-9);
@@ -100,21 +81,18 @@ public class StadiumJobsTest extends JobTestBase {
     @Test
     public void stadiumIsChosenNearbyBySearchAndOnMap() throws Exception {
         StadiumsActivity chooser = openChooser();
-        View first = rows((RecyclerView) chooser.findViewById(R.id.stadiums_page_list)).get(0);
+        View first = rows(chooser.findViewById(R.id.stadiums_page_list)).get(0);
         assertEquals("Манеж «Сокольники»", ((TextView) first.findViewById(R.id.stadium_row_name)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.stadium_row_distance)).getText().toString().endsWith(" м"));
-        assertEquals(6, markers(map(chooser, R.id.stadiums_map)).size());
+        assertEquals(6, markers(chooser.findViewById(R.id.stadiums_map)).size());
 
-        EditText box = chooser.findViewById(R.id.select_stadium_search_box);
-        box.setText("бассейн");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(chooser, R.id.select_stadium_search_box, "бассейн");
         waitFor("nothing found", () -> chooser.getString(R.string.nothing_found).equals(dialog().getContentView().getText().toString()));
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
 
-        box.setText("олимп");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("the found stadium", () -> rows((RecyclerView) chooser.findViewById(R.id.stadiums_page_list)).size() == 1);
-        row(chooser, R.id.stadiums_page_list, "Спорткомплекс «Олимп»").findViewById(R.id.stadium_row_marker).performClick();
+        search(chooser, R.id.select_stadium_search_box, "олимп");
+        waitFor("the found stadium", () -> rows(chooser.findViewById(R.id.stadiums_page_list)).size() == 1);
+        tapRow(chooser, R.id.stadiums_page_list, "Спорткомплекс «Олимп»", R.id.stadium_row_marker);
         assertEquals(1, ((ViewPager) chooser.findViewById(R.id.select_stadium_pager)).getCurrentItem());
         assertEquals("Спорткомплекс «Олимп»", text(chooser, R.id.stadiums_map_bottom_sheet_title));
         assertEquals("Олимпийский пр., 16", text(chooser, R.id.stadiums_map_bottom_sheet_address));
@@ -141,11 +119,10 @@ public class StadiumJobsTest extends JobTestBase {
         assertTrue(form.isFinishing());
         shadowOf(chooser).receiveResult(started, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertEquals(1, ((ViewPager) chooser.findViewById(R.id.select_stadium_pager)).getCurrentItem());
-        assertEquals(chooser.getString(R.string.choose_place_in_the_map), dialog().getContentView().getText().toString());
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        confirm(chooser.getString(R.string.choose_place_in_the_map));
 
         MapView mapView = chooser.findViewById(R.id.stadiums_map);
-        GoogleMap map = map(chooser, R.id.stadiums_map);
+        GoogleMap map = map(mapView);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
         LatLng tapped = map.getProjection().fromScreenLocation(new Point(100, 150));
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 150, 0));

@@ -7,14 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.zalvevex.JobTestBase;
 import com.zalvevex.R;
@@ -27,16 +21,13 @@ import com.zalvevex.activities.TournirsSearchActivity;
 import com.zalvevex.activities.TrainingCreationActivity;
 import com.zalvevex.activities.TrainingsActivity;
 import com.zalvevex.activities.UpgradeActivity;
-import com.zalvevex.activities.login.SplashScreen;
 import com.zalvevex.pages.TournamentMatchesPage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.ApiState;
@@ -77,7 +68,7 @@ public class TournamentJobsTest extends JobTestBase {
 
         click(list, "Спартак-Ветераны");
         MatchActivity match = follow(t, MatchActivity.class);
-        assertEquals("Спартак-Ветераны", ((TextView) match.findViewById(R.id.match_home_club_name)).getText().toString());
+        assertEquals("Спартак-Ветераны", text(match, R.id.match_home_club_name));
     }
 
     @Test
@@ -85,9 +76,7 @@ public class TournamentJobsTest extends JobTestBase {
         MainActivity main = main();
         click(tournaments(main), "Найти турнир");
         final TournirsSearchActivity search = follow(main, TournirsSearchActivity.class);
-        TextView box = search.findViewById(R.id.activity_search_search_box);
-        box.setText("кубок");
-        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search(search, R.id.activity_search_search_box, "кубок");
         final View results = search.findViewById(R.id.activity_search_recycler);
         waitFor("the results", () -> shownTexts(results).contains("Кубок района"));
         click(results, "Кубок района");
@@ -111,7 +100,7 @@ public class TournamentJobsTest extends JobTestBase {
         f.setAccessible(true);
         f.set(null, null);
         TournamentActivity t = Robolectric.buildActivity(TournamentActivity.class).create().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertTrue(t.isFinishing());
     }
 
@@ -121,14 +110,14 @@ public class TournamentJobsTest extends JobTestBase {
         toolbarMenu(t).performIdentifierAction(R.id.action_statistics, 0);
         waitForStart(t, "the statistics");
         StatsActivity stats = follow(t, StatsActivity.class);
-        assertEquals("Лига любителей Москвы", ((TextView) stats.findViewById(R.id.stats_tournament_name)).getText().toString());
+        assertEquals("Лига любителей Москвы", text(stats, R.id.stats_tournament_name));
         final View pager = stats.findViewById(R.id.stats_pager);
         List<String> table = shownTexts(pager);
         int first = table.indexOf("ФК Вымпел");
         assertTrue(first >= 0 && first < table.indexOf("Динамо-Север"));
         assertEquals("6", table.get(first + 5));
 
-        ((TabLayout) stats.findViewById(R.id.stats_tabs)).getTabAt(1).select();
+        tab(stats, R.id.stats_tabs, 1);
         waitFor("the goal scorers", () -> shownTexts(pager).contains("Иван Петров"));
         assertTrue(shownTexts(pager).containsAll(asList("Павел Егоров", "Виктор Зайцев")));
     }
@@ -180,8 +169,8 @@ public class TournamentJobsTest extends JobTestBase {
 
         comeBack(trainings);
         MatchActivity match = follow(trainings, MatchActivity.class);
-        assertEquals("ФК Вымпел", ((TextView) match.findViewById(R.id.match_home_club_name)).getText().toString());
-        assertEquals("Поле «Измайлово»", ((TextView) match.findViewById(R.id.match_stadium)).getText().toString());
+        assertEquals("ФК Вымпел", text(match, R.id.match_home_club_name));
+        assertEquals("Поле «Измайлово»", text(match, R.id.match_stadium));
     }
 
     @Test
@@ -196,14 +185,14 @@ public class TournamentJobsTest extends JobTestBase {
         LocalDate day = LocalDate.now().plusDays(12);
 
         form.findViewById(R.id.training_date).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(form.getFragmentManager().findFragmentByTag("Datepickerdialog"));
         form.onDateSet(null, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         form.findViewById(R.id.training_time).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(form.getFragmentManager().findFragmentByTag("Timepickerdialog"));
         form.onTimeSet(null, 18, 30, 0);
-        assertEquals("18:30", ((TextView) form.findViewById(R.id.training_time)).getText().toString());
+        assertEquals("18:30", text(form, R.id.training_time));
         pickStadium(form, "Спорткомплекс «Олимп»");
 
         toolbarMenu(form).performIdentifierAction(R.id.action_done, 0);
@@ -214,46 +203,18 @@ public class TournamentJobsTest extends JobTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    private TrainingsActivity trainings() throws Exception {
-        TrainingCreationActivity.training = null;
-        MainActivity main = main();
-        click(tournaments(main), main.getString(R.string.trainings));
-        waitForStart(main, "the trainings");
-        return follow(main, TrainingsActivity.class);
-    }
-
     private void pickStadium(TrainingCreationActivity form, String name) throws Exception {
         // the user allowed the location that the form asked for
         shadowOf(form.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         form.findViewById(R.id.training_place).performClick();
         StadiumsActivity stadiums = follow(form, StadiumsActivity.class);
-        TextView box = stadiums.findViewById(R.id.select_stadium_search_box);
-        box.setText(name.substring(name.indexOf('«') + 1, name.indexOf('»')));
-        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search(stadiums, R.id.select_stadium_search_box, name.substring(name.indexOf('«') + 1, name.indexOf('»')));
         final View pager = stadiums.findViewById(R.id.select_stadium_pager);
         waitFor("the stadiums", () -> shownTexts(pager).contains(name));
         click(pager, name);
         assertTrue(stadiums.isFinishing());
         comeBack(form);
-        assertEquals(name, ((TextView) form.findViewById(R.id.training_place)).getText().toString());
-    }
-
-    static String dialogText() {
-        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() || d.getContentView() == null ? null : d.getContentView().getText().toString();
-    }
-
-    private MainActivity main() throws Exception {
-        loggedIn(EMAIL);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        waitForStart(splash, "the main screen");
-        return follow(splash, MainActivity.class);
-    }
-
-    private View tournaments(final MainActivity main) throws Exception {
-        main.getSupportActionBar().setSelectedNavigationItem(2);
-        waitFor("the tournaments", () -> shown(main.findViewById(R.id.tournaments_page)));
-        return main.findViewById(R.id.my_tournaments_page_list);
+        assertEquals(name, text(form, R.id.training_place));
     }
 
     private TournamentActivity tournament(String title) throws Exception {
@@ -272,43 +233,5 @@ public class TournamentJobsTest extends JobTestBase {
 
     private static int likeIcon(Activity a) {
         return shadowOf(toolbarMenu(a).findItem(R.id.action_tournament_like).getIcon()).getCreatedFromResId();
-    }
-
-    static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    static Menu toolbarMenu(Activity a) {
-        return ((Toolbar) a.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
-    }
-
-    static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    /** The texts shown under the view, laying out its lists first as a screen would. */
-    static List<String> shownTexts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof RecyclerView) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 1080, 20000);
-        }
-        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(shownTexts(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 }
