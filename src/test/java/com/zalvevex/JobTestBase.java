@@ -29,12 +29,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.zalvevex.activities.MainActivity;
+import com.zalvevex.activities.StadiumsActivity;
 import com.zalvevex.activities.MatchActivity;
 import com.zalvevex.activities.TrainingCreationActivity;
 import com.zalvevex.activities.TrainingsActivity;
 import com.zalvevex.activities.login.SplashScreen;
 import com.zalvevex.api.ApiMethod;
 import com.zalvevex.app.GSAppContext;
+import com.zalvevex.app.GSDataLoader;
 import com.zalvevex.app.GSConsts;
 
 import org.junit.After;
@@ -73,9 +75,17 @@ public abstract class JobTestBase {
         Field instances = GSAppContext.class.getDeclaredField("instances");
         instances.setAccessible(true);
         instances.set(null, null);
+        for (String name : new String[]{"locationListener", "currentLocation"}) {
+            Field f = GSDataLoader.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         GSAppContext.setSettingContext(RuntimeEnvironment.getApplication());
         MainActivity.DEMO_MODE = true;
         MainActivity.LOGIN_IN_PROGRESS = false;
+        StadiumsActivity.stadiums.clear();
+        StadiumsActivity.selectedStadium = null;
+        TrainingCreationActivity.training = null;
     }
 
     @After
@@ -355,7 +365,6 @@ public abstract class JobTestBase {
 
     /** The trainings screen, from the row of my tournaments. */
     protected TrainingsActivity trainings() throws Exception {
-        TrainingCreationActivity.training = null;
         MainActivity main = main();
         click(tournaments(main), main.getString(R.string.trainings));
         waitForStart(main, "the trainings");

@@ -213,7 +213,7 @@ public class MainScreenJobsTest extends JobTestBase {
         assertTrue(form.isFinishing());
 
         shadowOf(main).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        waitFor("the new stadium's marker", () -> markers(map).size() == 7);
+        waitFor("the new stadium's marker", () -> server.state.stadiums.size() == 7 && markers(map).size() == 7);
         ApiState.Stadium created = server.state.stadiums.get(6);
         assertEquals("Крымский вал, 9", created.address);
         assertEquals(55.75, created.lat, 0.01);
