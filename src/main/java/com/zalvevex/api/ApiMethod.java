@@ -26,7 +26,7 @@ import org.apache.http.NameValuePair;
 
 public abstract class ApiMethod implements IApiMethod {
 
-    public static String base = "http://api.sportsapp.example:8015";
+    public static String base = "https://api.sportsapp.example:8015";
 
     protected static Gson gson;
 
@@ -128,7 +128,7 @@ public abstract class ApiMethod implements IApiMethod {
         Log.d("GS_API:Url", url);
         String p = "\n";
         for (NameValuePair pair : params.toListOfNameValuePairs()) {
-            p += pair.getName() + "->" + pair.getValue() + "\n";
+            p += pair.getName() + "\n";
         }
         Log.d("GS_API:Params", p);
         Log.d("GS_API:", "-------------------");
@@ -140,7 +140,7 @@ public abstract class ApiMethod implements IApiMethod {
         Log.e("GS_API:Url", url);
         String p = "\n";
         for (NameValuePair pair : params.toListOfNameValuePairs()) {
-            p += pair.getName() + "->" + pair.getValue() + "\n";
+            p += pair.getName() + "\n";
         }
         Log.e("GS_API:Params", p);
         Log.e("GS_API:", "-------------------");

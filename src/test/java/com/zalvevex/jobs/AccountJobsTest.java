@@ -25,6 +25,8 @@ import com.zalvevex.activities.login.LoginActivity;
 import com.zalvevex.activities.login.PrepareActivity;
 import com.zalvevex.activities.login.SplashScreen;
 import com.zalvevex.app.GSAppContext;
+import com.zalvevex.app.GSCallback;
+import com.zalvevex.app.GSDataLoader;
 import com.zalvevex.models.GSClub;
 import com.zalvevex.pages.DummyPage;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -49,6 +52,23 @@ public class AccountJobsTest extends JobTestBase {
         waitForFinish(login);
         assertTrue(server.state.tokens.containsKey(GSAppContext.getSetting("user_token")));
         assertLoggedInMain(main, "Иван Петров");
+        String token = GSAppContext.getSetting("user_token");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) // the requests' secrets stay out of the log
+            assertFalse(item.msg, item.msg.contains(PASSWORD) || item.tag.equals("GS_API:Params") && item.msg.contains(token));
+    }
+
+    @Test
+    public void aLoadWhosePageHasLeftItsScreenStillHearsTheRefusal() throws Exception {
+        final int[] code = {0};
+        new GSDataLoader(null).loadUserData(new GSCallback() {
+            public void onSuccess() {
+            }
+
+            public void onError(String message, int errorCode) {
+                code[0] = errorCode;
+            }
+        }, true);
+        waitFor("the refusal", () -> code[0] == 101);
     }
 
     @Test

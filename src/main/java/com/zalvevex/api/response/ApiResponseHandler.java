@@ -5,7 +5,8 @@ import android.support.annotation.StringRes;
 
 /**
  * Delivers an API result on the activity's UI thread when an activity is held, otherwise on the
- * calling thread. Exceptions from the callbacks are swallowed.
+ * calling thread. Exceptions from the callbacks are swallowed. With no activity, an error given as
+ * a string resource arrives with a null message.
  */
 public abstract class ApiResponseHandler {
 	private Activity activity;
@@ -60,7 +61,7 @@ public abstract class ApiResponseHandler {
 		Runnable r = new Runnable() {
 			public void run() {
 				try {
-			onError(context.getString(error), 0, true);
+			onError(context != null ? context.getString(error) : null, 0, true);
 				}catch(Exception e) {}
 			}
 		};
@@ -80,7 +81,7 @@ public abstract class ApiResponseHandler {
 		Runnable r = new Runnable() {
 			public void run() {
 				try {
-					onError(activity.getString(error), errorCode, false);
+					onError(activity != null ? activity.getString(error) : null, errorCode, false);
 				}catch(Exception e) {}
 			}
 		};
