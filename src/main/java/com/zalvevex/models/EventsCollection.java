@@ -101,7 +101,7 @@ public class EventsCollection implements Serializable {
                 @Override
                 public int compare(GSEvent o1, GSEvent o2) {
                     if (o1.getDate().equals(o2.getDate())) {
-                        return o1.isMatch() ? -1 : 1;
+                        return Boolean.compare(o2.isMatch(), o1.isMatch());
                     }
                     return o1.getDate().after(o2.getDate()) ? -1 : 1;
                 }

@@ -135,7 +135,7 @@ public class MatchesCollection implements Serializable {
             Collections.sort(matches, new Comparator<GSMatch>() {
                 @Override
                 public int compare(GSMatch o1, GSMatch o2) {
-                    return o1.getDate().after(o2.getDate()) ? -1 : 1;
+                    return o2.getDate().compareTo(o1.getDate());
                 }
             });
             // The first header is for the newest match's day. That match takes the same-day

@@ -17,12 +17,20 @@ import com.zalvevex.activities.ClubsSearchActivity;
 import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.TournirsSearchActivity;
 import com.zalvevex.app.GSAppContext;
+import com.zalvevex.models.EventsCollection;
+import com.zalvevex.models.GSClub;
+import com.zalvevex.models.GSMatch;
+import com.zalvevex.models.GSNotification;
+import com.zalvevex.models.MatchesCollection;
+import com.zalvevex.models.NotificationsCollection;
 
 import org.junit.Test;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import apiserver.ApiState;
@@ -211,6 +219,28 @@ public class MainScreenListsTest extends JobTestBase {
         assertEquals(main.getString(R.string.no_matches_found_in_this_period), text(main, R.id.my_matches_page_dummy_text));
         click(main, R.id.my_matches_show_all_matches_button);
         assertEquals(all, texts(main, R.id.my_matches_page_list));
+    }
+
+    @Test
+    public void matchesAndNotificationsSharingTheirTimesAreSortedNewestFirst() {
+        List<GSMatch> matches = new ArrayList<>();
+        List<GSNotification> notifications = new ArrayList<>();
+        for (int i = 0; i < 32; i++) { // a round's matches at two kick-off times, and their notifications
+            String time = i % 2 == 0 ? "2030-05-04 10:00:00" : "2030-05-04 12:00:00";
+            GSMatch match = new GSMatch();
+            match.setId(i);
+            match.setDatetime(time);
+            matches.add(match);
+            GSNotification notification = new GSNotification();
+            notification.setDate(time);
+            notifications.add(notification);
+        }
+        MatchesCollection collection = new MatchesCollection(matches, GSMatch.Type.My);
+        collection.arrangeByDates();
+        assertTrue(collection.matches.get(15).getDate().after(collection.matches.get(16).getDate()));
+        EventsCollection events = new EventsCollection(new MatchesCollection(new ArrayList<GSMatch>(), GSMatch.Type.My),
+                new NotificationsCollection(notifications), new ArrayList<GSClub>());
+        assertTrue(events.events.get(15).getDate().after(events.events.get(16).getDate()));
     }
 
     @Test
