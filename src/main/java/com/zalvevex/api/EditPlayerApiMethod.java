@@ -4,6 +4,8 @@ import com.zalvevex.R;
 import com.zalvevex.api.response.SimpleResponse;
 import com.zalvevex.models.GSClub;
 
+import java.util.Locale;
+
 public class EditPlayerApiMethod extends ApiMethod {
 
     private GSClub club;
@@ -14,7 +16,7 @@ public class EditPlayerApiMethod extends ApiMethod {
 
     @Override
     public String URL() {
-        return String.format("/api/club/%d/editperson", club.getAlias());
+        return String.format(Locale.US, "/api/club/%d/editperson", club.getAlias());
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.zalvevex.R;
 import com.zalvevex.api.response.ApiResponse;
 import com.zalvevex.models.GSMatch;
 
+import java.util.Locale;
+
 public class InvitePlayersApiMethod extends ApiMethod {
     private GSMatch match;
 
@@ -16,7 +18,7 @@ public class InvitePlayersApiMethod extends ApiMethod {
         // %d needs getId() to return an integral type, or String.format throws
         // IllegalFormatConversionException. For id 42 the path is /api/match/42/invite, with
         // "match" singular, unlike the save path.
-        return String.format("/api/match/%d/invite", match.getId());
+        return String.format(Locale.US, "/api/match/%d/invite", match.getId());
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.zalvevex.R;
 import com.zalvevex.api.response.ApiResponse;
 import com.zalvevex.models.GSMatch;
 
+import java.util.Locale;
+
 public class SaveMatchDetailsApiMethod extends ApiMethod {
     private GSMatch match;
 
@@ -15,7 +17,7 @@ public class SaveMatchDetailsApiMethod extends ApiMethod {
     public String URL() {
         // Uses the plural /api/matches path, unlike the invite path. %d needs an integral id, so
         // id 42 gives /api/matches/42/set.
-        return String.format("/api/matches/%d/set", match.getId());
+        return String.format(Locale.US, "/api/matches/%d/set", match.getId());
     }
 
     @Override

@@ -53,6 +53,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -300,11 +301,11 @@ public class GSHelper {
     public static String dateToLongStr(Date date) {
         // Seconds are a literal "00", so the result has minute precision: 14:05:37 formats as "...
         // 14:05:00". The default time zone applies.
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(date);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.US).format(date);
     }
 
     public static String dateToStr(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(date);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 
     public static String dateToHumanStr(Date date) {
@@ -356,7 +357,7 @@ public class GSHelper {
     }
 
     public static String dateToStr(Date date, int addDays) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(addDays(date, addDays));
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(addDays(date, addDays));
     }
 
     public static String timeToStr(Date date) {
@@ -549,11 +550,12 @@ public class GSHelper {
 
         // The match-type map is cached statically. The first call loads about 40 days either side
         // of the date, later calls reuse the cache, and hasDate fills in further months on demand.
-        // The date must be non-null here because addDays passes it to Calendar.setTime.
+        // A null date means today, as in showDatePicker.
         if (matchTypesByDate == null) {
             showProgressDialog(activity, "Загрузка..");
             GSDataLoader dataLoader = new GSDataLoader(activity);
-            dataLoader.loadMatchTypesForPeriod(addDays(date, -40), addDays(date, 40),
+            dataLoader.loadMatchTypesForPeriod(addDays(date != null ? date : new Date(), -40),
+                    addDays(date != null ? date : new Date(), 40),
                     new GSCallback<Map<String, Map<String, Boolean>>>() {
                         @Override
                         public void onSuccess() {
@@ -601,7 +603,7 @@ public class GSHelper {
                 // Keys use "yyyy-MM-dd" with 1-based months, but the picker passes a 0-based
                 // month, hence the +1. For example, year Y, month 0, day 5 gives "Y-01-05". The
                 // padding keeps months and days at two digits.
-                String dt = String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+                String dt = String.format(Locale.US, "%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
                 if (matchTypesByDate.containsKey(dt))
                     return true;
 

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import apiserver.ApiState;
 import ma.mylibrary.materialdatetimepicker.date.SimpleMonthView;
@@ -96,8 +97,14 @@ public class MatchJobsTest extends JobTestBase {
         waitFor("the score", () -> (text(m, R.id.match_score_home) + text(m, R.id.match_score_away)).equals("21"));
         assertArrayEquals(new int[]{2, 1}, server.state.match(5).score);
 
-        m.onOptionsItemSelected(menu.findItem(R.id.action_stop));
-        waitFor("the stop", () -> !ShadowDialog.getLatestDialog().isShowing());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa")); // a device whose digits are Persian
+        try {
+            m.onOptionsItemSelected(menu.findItem(R.id.action_stop));
+            waitFor("the stop", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("Y", server.state.match(5).played);
         assertFalse(menu.findItem(R.id.action_stop).isVisible());
     }
