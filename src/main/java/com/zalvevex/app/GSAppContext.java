@@ -45,7 +45,7 @@ public class GSAppContext {
     /**
      * The object must be Serializable because the whole map is written with ObjectOutputStream.
      */
-    public static void registerInstance(Serializable object, String name) {
+    public static synchronized void registerInstance(Serializable object, String name) {
         checkContext();
         instances.put(name, object);
         saveContext();
@@ -97,7 +97,7 @@ public class GSAppContext {
         settingContext = context;
     }
 
-    public static void removeInstance(String name) {
+    public static synchronized void removeInstance(String name) {
         checkContext();
         if (instances.containsKey(name)) {
             instances.remove(name);
@@ -108,7 +108,7 @@ public class GSAppContext {
     /**
      * Only the listed preference keys are removed; other settings stay.
      */
-    public static void clearAll() {
+    public static synchronized void clearAll() {
         checkContext();
         instances.clear();
         saveContext();
@@ -130,23 +130,26 @@ public class GSAppContext {
     }
 
     private static void saveContext() {
-        // Writes on a new thread each call, so saves can overlap. The map may change while being
-        // written, hence the caught ConcurrentModificationException.
+        // Writes on a new thread each call. The write holds the class lock that the changes to the
+        // map take, so saves never overlap and the map does not change while being written; each
+        // save writes the map as it is then, so the last save leaves the latest map.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    // With no context the write is skipped silently.
-                    if (settingContext != null) {
-                        FileOutputStream fos = settingContext.openFileOutput(GS_CONTEXT_FILE_NAME,
-                                Context.MODE_PRIVATE);
-                        ObjectOutputStream oos = new ObjectOutputStream(fos);
-                        oos.writeObject(instances);
-                        oos.close();
-                        fos.close();
+                synchronized (GSAppContext.class) {
+                    try {
+                        // With no context the write is skipped silently.
+                        if (settingContext != null) {
+                            FileOutputStream fos = settingContext.openFileOutput(GS_CONTEXT_FILE_NAME,
+                                    Context.MODE_PRIVATE);
+                            ObjectOutputStream oos = new ObjectOutputStream(fos);
+                            oos.writeObject(instances);
+                            oos.close();
+                            fos.close();
+                        }
+                    } catch (IOException | ConcurrentModificationException e) {
+                        e.printStackTrace();
                     }
-                } catch (IOException | ConcurrentModificationException e) {
-                    e.printStackTrace();
                 }
             }
         }).start();

@@ -1832,8 +1832,9 @@ public class GSDataLoader {
                 ArrayList<GSTournament> tours = tres.getList();
                 // The admined tournaments registered by loadAdminedTournaments are appended to the
                 // favourites. That call is expected to have completed first, so the
-                // fav_tournaments list holds both sets.
-                tours.addAll((ArrayList<GSTournament>)GSAppContext.getInstance("admined_tournaments"));
+                // fav_tournaments list holds both sets; without it only the favourites are kept.
+                if( GSAppContext.getInstance("admined_tournaments") != null )
+                    tours.addAll((ArrayList<GSTournament>)GSAppContext.getInstance("admined_tournaments"));
                 GSAppContext.registerInstance(tours, "fav_tournaments");
                 callback.setCallbackedObject(tours);
                 callback.onSuccess();

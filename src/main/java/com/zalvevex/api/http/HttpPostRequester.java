@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.NameValuePair;
 
@@ -28,18 +29,18 @@ public class HttpPostRequester {
 	private static ThreadGroup threadGroup;
 	private HttpPostRequestCallback handler;
 	/**
-	 * Each reporting path checks and sets this before calling the handler, so a late result after
-	 * a timeout is dropped.
+	 * Each reporting path checks and sets this in one step before calling the handler, so a late
+	 * result after a timeout is dropped.
 	 */
-	private boolean done = false;
+	private final AtomicBoolean done = new AtomicBoolean(false);
 
 	public void sendPost(final String url, final GSDictionary params, HttpPostRequestCallback handler) {
 		this.handler = handler;
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (!done) {
-					done = true;
+				if (done.compareAndSet(false, true)) {
 					HttpPostRequester.this.handler.onError("Ошибка подключения: истекло время ожидания");
 				}
 			}
@@ -91,13 +92,13 @@ public class HttpPostRequester {
 					}
 
 					// If the timeout already fired, this response is discarded.
-					if (!done) {
-						done = true;
+					if (done.compareAndSet(false, true)) {
+						timer.cancel();
 						HttpPostRequester.this.handler.onSuccess(page);
 					}
 				} catch (IOException e) {
-					if (!done) {
-						done = true;
+					if (done.compareAndSet(false, true)) {
+						timer.cancel();
 						HttpPostRequester.this.handler.onError(e.toString());
 					}
 				}
