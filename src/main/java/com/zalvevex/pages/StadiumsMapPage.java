@@ -96,6 +96,30 @@ public class StadiumsMapPage extends Fragment implements View.OnClickListener, G
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         map.setOnMarkerClickListener(this);
@@ -114,9 +138,11 @@ public class StadiumsMapPage extends Fragment implements View.OnClickListener, G
      */
     public void letUserSpecifyPlaceInMap(Place place, Location currentLocation){
         this.newPlace = place;
+        this.currentLocation = currentLocation;
 
         clearPlaces();
         map.clear();
+        newPlaceMarker = null;
         map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
         locateCurrentLocation();
@@ -256,6 +282,7 @@ public class StadiumsMapPage extends Fragment implements View.OnClickListener, G
 
         if (map!=null) {
             map.clear();
+            newPlaceMarker = null;
             onMapClick(null);
         }
 
@@ -343,13 +370,9 @@ public class StadiumsMapPage extends Fragment implements View.OnClickListener, G
         if (map != null) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-            for (GSStadium stadium : stadiums) {
-                // stadiums without valid coordinates were skipped in setStadiums
-                try {
-                    builder.include(new LatLng(Double.parseDouble(stadium.lat), Double.parseDouble(stadium.lng)));
-                }
-                catch (Exception ignore){}
-
+            // places holds the drawn markers: the stadiums whose coordinates parsed in setStadiums
+            for (Place place : places) {
+                builder.include(place.coords);
             }
             // build throws IllegalStateException when no point was included. showPlaces calls this
             // only when places is non-empty.

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -103,6 +104,15 @@ public class StadiumJobsTest extends JobTestBase {
     }
 
     @Test
+    public void chooserOpenedAgainAndTurnedShowsItsStadiumsOnMap() throws Exception {
+        openChooser();
+        // the stadiums found stay for the next chooser, which then turns with the screen
+        ActivityController<StadiumsActivity> again = Robolectric.buildActivity(StadiumsActivity.class).setup().recreate();
+        idle();
+        assertEquals(6, markers(again.get().findViewById(R.id.stadiums_map)).size());
+    }
+
+    @Test
     public void newStadiumIsPlacedOnMapCreatedAndPicked() throws Exception {
         StadiumsActivity chooser = openChooser();
         chooser.onOptionsItemSelected(menu(chooser).findItem(R.id.action_new_place));
@@ -124,9 +134,15 @@ public class StadiumJobsTest extends JobTestBase {
         MapView mapView = chooser.findViewById(R.id.stadiums_map);
         GoogleMap map = map(mapView);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 150, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 150, 0));
+        // a search meanwhile redraws the map; the next tap places the new stadium's marker again
+        search(chooser, R.id.select_stadium_search_box, "олимп");
+        waitFor("the found stadium", () -> markers(mapView).size() == 1);
         LatLng tapped = map.getProjection().fromScreenLocation(new Point(100, 150));
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 150, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 150, 0));
+        assertEquals(2, markers(mapView).size());
         assertEquals("Арена «Северная»", text(chooser, R.id.stadiums_map_bottom_sheet_title));
         assertEquals("ул. Северная, 5", text(chooser, R.id.stadiums_map_bottom_sheet_address));
         assertTrue(shown(chooser.findViewById(R.id.action_add_place)));
