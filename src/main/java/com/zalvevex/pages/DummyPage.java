@@ -69,9 +69,9 @@ public class DummyPage extends Fragment implements View.OnClickListener, BottomS
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Location tracking runs from onStart until onPause. Each call creates its own
+    public void onResume() {
+        super.onResume();
+        // Location tracking runs from onResume until onPause. Each call creates its own
         // GSDataLoader.
         new GSDataLoader(getActivity()).startTrackingLocation(locationCallback);
     }
@@ -151,12 +151,15 @@ public class DummyPage extends Fragment implements View.OnClickListener, BottomS
             nameView.setOnClickListener(clickListener);
         }
 
-        // Every view creation adds a new MapPage to R.id.dummy_page_map through the activity's
-        // fragment manager.
-        mapPage = new MapPage();
+        // The first view creation adds a MapPage to R.id.dummy_page_map through this page's own
+        // fragment manager. Later views, and a page restored with its state, reuse that one.
+        mapPage = (MapPage) getChildFragmentManager().findFragmentById(R.id.dummy_page_map);
+        if (mapPage == null) {
+            mapPage = new MapPage();
+            getChildFragmentManager().beginTransaction().add(R.id.dummy_page_map, mapPage).commit();
+        }
         mapPage.setOnLoginClickListener(clickListener);
         mapPage.setBottomSheetDelegate(this);
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.dummy_page_map, mapPage).commit();
 
 
 

@@ -105,6 +105,30 @@ public class MapPage extends Fragment implements GoogleMap.OnMapClickListener, G
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         map.setOnMarkerClickListener(this);
@@ -112,8 +136,8 @@ public class MapPage extends Fragment implements GoogleMap.OnMapClickListener, G
         UiSettings settings = map.getUiSettings();
         settings.setMapToolbarEnabled(true);
         map.setOnMapClickListener(this);
-        // MapView needs the host's lifecycle calls forwarded. Resume is issued here once the map
-        // is ready.
+        // MapView needs the host's lifecycle calls forwarded, as the overrides above do. Resume is
+        // also issued here once the map is ready.
         mapView.onResume();
         // Stadiums set before the map was ready get their markers drawn here.
         showPlaces();
@@ -132,10 +156,10 @@ public class MapPage extends Fragment implements GoogleMap.OnMapClickListener, G
         if (map != null) {
             CameraUpdate cameraUpdate;
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            // Parsing throws for bad coordinates, and build() throws when nothing was included.
-            // Both cases fall back to the current location.
-            for (GSStadium stadium: stadiums) {
-                builder.include(new LatLng(Double.parseDouble(stadium.lat), Double.parseDouble(stadium.lng)));
+            // places holds only the stadiums whose coordinates parsed, and build() throws when
+            // nothing was included, which falls back to the current location.
+            for (PlacesActivity.Place place: places) {
+                builder.include(place.coords);
             }
             try {
                 LatLngBounds bounds = builder.build();

@@ -126,9 +126,9 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Tracking starts on every start, and onPause stops it.
+    public void onResume() {
+        super.onResume();
+        // Tracking starts on every resume, and onPause stops it.
         new GSDataLoader(getActivity()).startTrackingLocation(locationCallback);
     }
 

@@ -15,9 +15,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.zalvevex.JobTestBase;
 import com.zalvevex.R;
+import com.zalvevex.app.GSAppContext;
 import com.zalvevex.activities.ChatActivity;
 import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.StadiumFormActivity;
@@ -25,6 +29,7 @@ import com.zalvevex.activities.StadiumFormActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import apiserver.ApiState;
 
@@ -72,6 +77,14 @@ public class MainScreenJobsTest extends JobTestBase {
         waitFor("the chats' login row", () -> texts(main, R.id.chats_list_page_list).contains(main.getString(R.string.enter_to_gs)));
         assertFalse(shown(main.findViewById(R.id.my_tab_counter)));
         assertFalse(shown(main.findViewById(R.id.chats_tab_counter)));
+    }
+
+    @Test
+    public void demoSportMapStaysOneMapWhenTheScreenTurns() throws Exception {
+        GSAppContext.saveSetting("intro_viewed", "yes");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        idle();
+        assertEquals(1, views(main.get().getWindow().getDecorView(), MapView.class).size());
     }
 
     @Test
@@ -166,6 +179,9 @@ public class MainScreenJobsTest extends JobTestBase {
     private MainActivity mapAfterFix() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         final MainActivity main = main();
+        // a dialog over the screen pauses it without stopping it
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         tab(main, R.id.player_page_tabs, 1);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(55.716);
