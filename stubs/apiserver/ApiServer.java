@@ -485,7 +485,7 @@ public class ApiServer {
                 : state.club(m.home).title + (m.away > 0 ? " - " + state.club(m.away).title : "");
         return obj("id", n.id, "sort", 0, "request", "match_invite".equals(n.type), "type", n.type,
                 "date", n.at.format(DT),
-                "content", obj("text", n.text, "object", m == null ? null : matchJson(m, u)),
+                "content", n.text == null && m == null ? null : obj("text", n.text, "object", m == null ? null : matchJson(m, u)),
                 "target", obj("display", m == null ? 4 : 5, "obj_id", m == null ? n.club : m.id),
                 "subject", obj("type", m == null ? "gclub_club" : "match", "id", m == null ? n.club : m.id, "title", title));
     }

@@ -108,6 +108,12 @@ public class MainScreenJobsTest extends JobTestBase {
 
     @Test
     public void profileShowsHeaderAndMyEventsRefreshedByPullAndOpensMatch() throws Exception {
+        ApiState.Notification bare = new ApiState.Notification(); // an acceptance without content
+        bare.id = server.state.newId();
+        bare.person = 101;
+        bare.type = "match_invite_accepted";
+        bare.at = java.time.LocalDateTime.now().minusDays(3);
+        server.state.notifications.add(bare);
         final MainActivity main = main();
         assertEquals("Иван Петров", text(main, R.id.player_page_name));
         // two unpaid invoices of Ivan's and one of the club he runs
@@ -115,6 +121,7 @@ public class MainScreenJobsTest extends JobTestBase {
         String events = texts(main, R.id.events_page_list);
         assertTrue(events.contains("Изменены время и место игры"));
         assertTrue(events.contains("Клуб «ФК Вымпел» может бесплатно попробовать сбор на игры"));
+        assertTrue(events.contains(main.getString(R.string.notification)));
 
         synchronized (server.state) {
             server.state.notifications.get(6).hidden = true; // read on another device

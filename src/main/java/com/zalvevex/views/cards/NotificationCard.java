@@ -117,7 +117,7 @@ public class NotificationCard extends MainViewHolder implements View.OnClickList
             }
             text.setText(matchTitle);
         } else {
-            text.setText(notification.getContent().getText());
+            text.setText(notification.getContent() == null ? null : notification.getContent().getText());
         }
         // Hidden on every bind so a recycled card never shows it.
         waitingView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class NotificationCard extends MainViewHolder implements View.OnClickList
      * shows a complete card. Training shows only the home logo, in logo2.
      */
     private void showMatchInfo() {
-        GSMatch match = notification.getContent().getObject();
+        GSMatch match = notification.getContent() == null ? null : notification.getContent().getObject();
         logo1.setVisibility(View.GONE);
         logo2.setVisibility(View.GONE);
         title.setText(R.string.notification);
