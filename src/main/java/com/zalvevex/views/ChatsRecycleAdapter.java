@@ -77,7 +77,7 @@ public class ChatsRecycleAdapter extends RecyclerView.Adapter<MainViewHolder> {
       holder.setData(R.string.enter_to_gs, R.string.authorize_to_get_your_chats);
     } else {
       ChatRowHolder holder = (ChatRowHolder) mainHolder;
-      holder.setData(context, chats.get(i), listener);
+      holder.setData(context, chats.get(MainActivity.DEMO_MODE ? i - 1 : i), listener);
     }
   }
 

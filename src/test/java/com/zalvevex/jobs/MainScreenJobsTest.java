@@ -1,5 +1,6 @@
 package com.zalvevex.jobs;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,21 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.zalvevex.JobTestBase;
 import com.zalvevex.R;
 import com.zalvevex.activities.ChatActivity;
 import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.StadiumFormActivity;
+import com.zalvevex.models.GSChat;
+import com.zalvevex.views.ChatsRecycleAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +75,12 @@ public class MainScreenJobsTest extends JobTestBase {
         tab(main, 0, 3);
         assertEquals(main.getString(R.string.chats), title(main));
         waitFor("the chats' login row", () -> texts(main, R.id.chats_list_page_list).contains(main.getString(R.string.enter_to_gs)));
+        // chats of a demo answer follow the login row
+        ChatsRecycleAdapter chats = (ChatsRecycleAdapter) ((RecyclerView) main.findViewById(R.id.chats_list_page_list)).getAdapter();
+        chats.setChats(asList(new Gson().fromJson("{name: 'Сергей Смирнов'}", GSChat.class), new Gson().fromJson("{name: 'Лужники'}", GSChat.class)));
+        chats.notifyDataSetChanged();
+        assertEquals(3, rows(main.findViewById(R.id.chats_list_page_list)).size());
+        assertTrue(texts(main, R.id.chats_list_page_list).matches(".*Сергей Смирнов.*Лужники.*"));
         assertFalse(shown(main.findViewById(R.id.my_tab_counter)));
         assertFalse(shown(main.findViewById(R.id.chats_tab_counter)));
     }
