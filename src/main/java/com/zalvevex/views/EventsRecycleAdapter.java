@@ -153,9 +153,9 @@ public class EventsRecycleAdapter extends RecyclerView.Adapter<MainViewHolder> {
         try {
           // Descending by minute, larger first; if a minute is not a number, ordering falls back
           // to minute id, also descending.
-          return Integer.parseInt(lhs.getMinute()) < Integer.parseInt(rhs.getMinute()) ? 1 : -1;
+          return Integer.compare(Integer.parseInt(rhs.getMinute()), Integer.parseInt(lhs.getMinute()));
         } catch (Exception e) {
-          return lhs.getMinuteID() < rhs.getMinuteID() ? 1 : -1;
+          return Integer.compare(rhs.getMinuteID(), lhs.getMinuteID());
         }
       }
     });
