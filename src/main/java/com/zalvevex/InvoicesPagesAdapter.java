@@ -150,7 +150,7 @@ public class InvoicesPagesAdapter extends FragmentStatePagerAdapter implements I
         Collections.sort(invoices, new Comparator<GSInvoice>() {
             @Override
             public int compare(GSInvoice lhs, GSInvoice rhs) {
-                return lhs.getDateTime().before(rhs.getDateTime()) ? -1 : 1;
+                return lhs.getDateTime().compareTo(rhs.getDateTime());
             }
         });
 

@@ -256,7 +256,7 @@ public class MatchesRecycleAdapter extends RecyclerView.Adapter<MainViewHolder> 
 	@Override
 	public void answerNotification(final GSNotification notification, GSNotification.Answer answer, final NotificationCard card)
 	{
-		GSHelper.trackEvent("Action", answer == GSNotification.Answer.Agree ? "Accept" : answer == GSNotification.Answer.Agree ? "Decline" : "DontKnow", "Notification", 0);
+		GSHelper.trackEvent("Action", answer == GSNotification.Answer.Agree ? "Accept" : answer == GSNotification.Answer.Disagree ? "Decline" : "DontKnow", "Notification", 0);
 		GSHelper.showProgressDialog(context, context.getString(R.string.proccessing));
 		GSDataLoader loader = new GSDataLoader(context);
 

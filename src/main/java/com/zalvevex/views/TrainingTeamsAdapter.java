@@ -67,7 +67,7 @@ public class TrainingTeamsAdapter extends RecyclerView.Adapter<MainViewHolder> {
                 if(o1.isGatherToolActive() == o2.isGatherToolActive()) {
                     if (o1.getSort_num() < o2.getSort_num())
                         return -1;
-                    return 1;
+                    return o1.getSort_num() == o2.getSort_num() ? 0 : 1;
                 }else if (o1.isGatherToolActive())
                     return -1;
                 return 1;

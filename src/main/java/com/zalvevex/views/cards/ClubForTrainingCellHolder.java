@@ -11,6 +11,8 @@ import com.zalvevex.models.GSClub;
 import com.zalvevex.util.ImageSize;
 import com.zalvevex.util.listeners.ClubChosenListener;
 
+import java.lang.ref.WeakReference;
+
 public class ClubForTrainingCellHolder extends MainViewHolder {
     public TextView name;
     public ImageView image;
@@ -18,9 +20,10 @@ public class ClubForTrainingCellHolder extends MainViewHolder {
     private GSClub club;
     /**
      * The selection is static, so every holder of this type shares it and it survives rebinding.
-     * An index of -1 means no club has been chosen yet.
+     * An index of -1 means no club has been chosen yet. The container is held weakly, so a left
+     * screen's views are not kept.
      */
-    private static View selectedItemContainer;
+    private static WeakReference<View> selectedItemContainer = new WeakReference<>(null);
     public static int selectedItemIndex = -1;
 
     public ClubForTrainingCellHolder(View itemView) {
@@ -48,7 +51,7 @@ public class ClubForTrainingCellHolder extends MainViewHolder {
             // selection and is reported to the listener at once.
             if (selectedItemIndex < 0) {
                 selectedItemIndex = getAdapterPosition();
-                selectedItemContainer = container;
+                selectedItemContainer = new WeakReference<>(container);
                 listener.onClubChosen(this.club);
             }
         }
@@ -70,11 +73,12 @@ public class ClubForTrainingCellHolder extends MainViewHolder {
             // Every tap is reported, but only an active club takes the selection. The previous
             // border is cleared and moved to this cell.
             if (club.isGatherToolActive()) {
-                if (selectedItemContainer != null) {
-                    selectedItemContainer.setBackgroundResource(R.drawable.emptyness);
+                View previous = selectedItemContainer.get();
+                if (previous != null) {
+                    previous.setBackgroundResource(R.drawable.emptyness);
                 }
                 selectedItemIndex = getAdapterPosition();
-                selectedItemContainer = container;
+                selectedItemContainer = new WeakReference<>(container);
                 container.setBackgroundResource(R.drawable.green_border);
             }
         }
