@@ -1127,12 +1127,25 @@ public class GSDataLoader {
 
     public void loadMatchesForDay(GSMatch.Type type, final Date date, final GSCallback<List<GSMatch>> callback)
     {
+        loadMatchesForDay(type, 0, null, date, callback);
+    }
+
+    /**
+     * The same for the matches of one item when the type is ForItem, e.g. a club's by its alias.
+     */
+    public void loadMatchesForDay(GSMatch.Type type, long itemId, String itemType, final Date date, final GSCallback<List<GSMatch>> callback)
+    {
 
 
         GSDictionary params = new GSDictionary();
         params.setValue(GSAppContext.getSetting("user_token")).forKey("token");
         params.setValue("yln").forKey("played");
         params.setValue(type.text).forKey("type");
+        if(type == GSMatch.Type.ForItem)
+        {
+            params.setValue(itemType).forKey("itemtype");
+            params.setValue(itemId).forKey("itemid");
+        }
         params.setValue("50").forKey("limit");
         params.setValue(1).forKey("listdata");
         // fromdate and todate are the same date, so the request covers that single day. It is

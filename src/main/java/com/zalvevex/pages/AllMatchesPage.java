@@ -228,7 +228,8 @@ public class AllMatchesPage extends Fragment implements SwipyRefreshLayout.OnRef
 
     /**
      * Refreshes whichever collection is on screen. The target is captured up front, so a view
-     * switch before the reply still updates the collection that was requested.
+     * switch before the reply still updates the collection that was requested; the reply then
+     * shows the collection on screen by then.
      */
     public void updateMatchesFromServer() {
         bottomProgressBar.setVisibility(View.VISIBLE);
@@ -237,7 +238,7 @@ public class AllMatchesPage extends Fragment implements SwipyRefreshLayout.OnRef
         loader.updateMatches(collectionToUpdate, new GSCallback() {
             @Override
             public void onSuccess() {
-                matchesUpdated(collectionToUpdate);
+                matchesUpdated(selectedDate == null ? matchesCollection : oneDayCollection);
                 bottomProgressBar.setVisibility(View.GONE);
             }
 

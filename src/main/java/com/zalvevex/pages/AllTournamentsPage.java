@@ -88,6 +88,8 @@ public class AllTournamentsPage extends Fragment implements SwipeRefreshLayout.O
                     public void onError(String message, int code) {
                         GSHelper.hideProgressDialog();
                         GSHelper.showShortSnack(getActivity(), message, true);
+                        // As for an admined tournament, the swiped row is shown again.
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -60,11 +60,18 @@ public class ClubChatPage extends Fragment {
 	}
 
 	/**
-	 * Schedules a single poll after milis ms and replaces the handler field with a new Handler.
+	 * Schedules a single poll after milis ms on the one handler, in place of a poll still pending,
+	 * so one poll chain runs. Nothing is scheduled while the page is not resumed.
 	 */
 	private void startTimer(int milis) {
 		try {
-			handler = new Handler();
+			if (!isResumed()) {
+				return;
+			}
+			if (handler == null) {
+				handler = new Handler();
+			}
+			handler.removeCallbacks(pollRunnable);
 			handler.postDelayed(pollRunnable, milis);
 		} catch (Exception e) {
 		}
@@ -75,6 +82,15 @@ public class ClubChatPage extends Fragment {
 		super.onPause();
 		if (handler != null) {
 			handler.removeCallbacks(pollRunnable);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Polling, stopped in onPause, starts again. With the gather tool off it never runs.
+		if (club.isGatherToolActive()) {
+			startTimer(2000);
 		}
 	}
 
@@ -135,6 +151,10 @@ public class ClubChatPage extends Fragment {
 		new GSDataLoader(getActivity()).loadMessagesForClub(club, new GSCallback<GSConversation>() {
 			@Override
 			public void onSuccess() {
+				// After onDestroy the views are unbound.
+				if (messageBox == null) {
+					return;
+				}
 				// The first successful load sorts the conversation and adopts it. Later loads
 				// merge into it and redraw only when new messages arrived.
 				if (club.getConversation() == null) {
@@ -162,6 +182,9 @@ public class ClubChatPage extends Fragment {
 
 			@Override
 			public void onError(String error, int code) {
+				if (messageBox == null) {
+					return;
+				}
 				if (club.getConversation() == null) {
 					adapter.setConversation(new GSConversation());
 					showView(dummyView);
@@ -199,9 +222,13 @@ public class ClubChatPage extends Fragment {
 
 					@Override
 					public void onError(String error, int code) {
+						if (messageBox == null) {
+							return;
+						}
 						GSHelper.showShortSnack(getActivity(), getString(R.string.cannot_send_message), true);
-						// Restores the unsent text. No poll is scheduled on this path.
+						// Restores the unsent text, and polling goes on as after a failed load.
 						enableInputBox(messageText);
+						startTimer(4000);
 					}
 				});
 

@@ -168,10 +168,11 @@ public class ClubMatchesPage extends Fragment implements
 		// Set before the request, so refresh and update treat the page as date mode at once.
 		selectedDate = date;
 		GSHelper.showProgressDialog(getActivity(), getString(R.string.loading));
-		new GSDataLoader(getActivity()).loadMatchesForDay(GSMatch.Type.Favourite, date, new GSCallback<List<GSMatch>>() {
+		new GSDataLoader(getActivity()).loadMatchesForDay(GSMatch.Type.ForItem, club.getAlias(), GSMatch.ItemType.Club.text, date, new GSCallback<List<GSMatch>>() {
 			@Override
 			public void onSuccess() {
-				oneDayCollection = new MatchesCollection(callbackedObject, GSMatch.Type.Favourite, true);
+				oneDayCollection = new MatchesCollection(callbackedObject, GSMatch.Type.ForItem, club.getAlias(), GSMatch.ItemType.Club.text);
+				oneDayCollection.oneDayMatches = true;
 				GSHelper.hideProgressDialog();
 				matchesUpdated(oneDayCollection);
 			}
@@ -180,7 +181,8 @@ public class ClubMatchesPage extends Fragment implements
 			public void onError(String error, int code) {
 				// On error an empty one-day collection is still shown, so the date header and
 				// show-all button appear.
-				oneDayCollection = new MatchesCollection(new ArrayList<GSMatch>(), GSMatch.Type.Favourite, true);
+				oneDayCollection = new MatchesCollection(new ArrayList<GSMatch>(), GSMatch.Type.ForItem, club.getAlias(), GSMatch.ItemType.Club.text);
+				oneDayCollection.oneDayMatches = true;
 				GSHelper.hideProgressDialog();
 				matchesUpdated(oneDayCollection);
 			}
@@ -231,14 +233,14 @@ public class ClubMatchesPage extends Fragment implements
 	public void updateMatchesFromServer(){
 		if (firstTimeLoadingIsDone) {
 			bottomProgressBar.setVisibility(View.VISIBLE);
-			// The collection is fixed when the request starts. The result is shown for that
-			// collection even if selectedDate changed meanwhile.
+			// The collection is fixed when the request starts. The result then shows the collection
+			// on screen by then, as selectedDate may have changed meanwhile.
 			final MatchesCollection collectionSnapshot = (selectedDate == null ? matchesCollection : oneDayCollection);
-			new GSDataLoader(getActivity()).updateMatches(selectedDate == null ? matchesCollection : oneDayCollection, new GSCallback() {
+			new GSDataLoader(getActivity()).updateMatches(collectionSnapshot, new GSCallback() {
 				@Override
 				public void onSuccess() {
 					Log.e("SUBSCRIBED", "update from server: DONE");
-					matchesUpdated(collectionSnapshot);
+					matchesUpdated(selectedDate == null ? matchesCollection : oneDayCollection);
 					bottomProgressBar.setVisibility(View.GONE);
 				}
 

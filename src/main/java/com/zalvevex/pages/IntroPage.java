@@ -26,14 +26,18 @@ public class IntroPage extends Fragment {
         View rootView = inflater.inflate(R.layout.intro_single_page, container, false);
         TextView titleView = (TextView)rootView.findViewById(R.id.intro_title);
         TextView descriptionView = (TextView)rootView.findViewById(R.id.intro_description);
-        // setPageData() must be called before the view is created, because pageData is
-        // dereferenced here.
-        titleView.setText(pageData.title);
-        descriptionView.setText(pageData.description);
+        // setPageData() must be called before the fragment is added. Its texts are read from the
+        // arguments, which the fragment keeps when the system restores it.
+        titleView.setText(getArguments().getInt("title"));
+        descriptionView.setText(getArguments().getInt("description"));
         return rootView;
     }
 
     public void setPageData(IntroPagesAdapter.IntroPageData data) {
         pageData = data;
+        Bundle arguments = new Bundle();
+        arguments.putInt("title", data.title);
+        arguments.putInt("description", data.description);
+        setArguments(arguments);
     }
 }

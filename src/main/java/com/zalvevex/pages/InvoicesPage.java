@@ -124,6 +124,7 @@ public class InvoicesPage extends Fragment implements SwipeRefreshLayout.OnRefre
                 public void onError(String errorString, int errorCode) {
                     listRefresher.setRefreshing(false);
                     GSHelper.hideProgressDialog();
+                    GSHelper.showShortSnack(getActivity(), errorString, true);
                     invoicesLoaded(new ArrayList<>());
                 }
             });

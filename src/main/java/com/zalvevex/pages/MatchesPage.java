@@ -158,6 +158,9 @@ public class MatchesPage extends Fragment {
     }
 
     public void showCalendar() {
-        adapter.showCalendar(currentTab);
+        // As in tabDidAppear, there is no adapter before the first load finishes.
+        if (adapter != null) {
+            adapter.showCalendar(currentTab);
+        }
     }
 }

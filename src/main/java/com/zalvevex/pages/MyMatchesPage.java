@@ -238,14 +238,15 @@ public class MyMatchesPage extends Fragment implements SwipyRefreshLayout.OnRefr
         bottomProgressBar.setVisibility(View.VISIBLE);
 
 		// Chosen when the call starts, so the result goes to the collection that was showing then,
-		// even if the mode changes before it returns.
+		// even if the mode changes before it returns; the reply then shows the collection on screen
+		// by then.
 		final MatchesCollection collectionToUpdate = selectedDate == null ? matchesCollection : oneDayCollection;
 		GSDataLoader dataLoader = new GSDataLoader(getActivity());
 
 		GSCallback loadCallback = new GSCallback() {
 			@Override
 			public void onSuccess() {
-				matchesUpdated(collectionToUpdate);
+				matchesUpdated(selectedDate == null ? matchesCollection : oneDayCollection);
                 bottomProgressBar.setVisibility(View.GONE);
             }
 

@@ -175,13 +175,13 @@ public class MyTrainingsPage extends Fragment implements SwipyRefreshLayout.OnRe
 
     public void updateTrainingsFromServer() {
         bottomProgressBar.setVisibility(View.VISIBLE);
-        // Chosen once and kept for the callback, so the view is redrawn from the same collection
-        // that was requested.
+        // Chosen once, when the request starts; the view is then redrawn from the collection on
+        // screen by the time the reply comes.
         MatchesCollection updatedCollection = selectedDate == null ? trainingsCollection : oneDayCollection;
-        new GSDataLoader(getActivity()).updateMatches(selectedDate == null ? trainingsCollection : oneDayCollection, new GSCallback() {
+        new GSDataLoader(getActivity()).updateMatches(updatedCollection, new GSCallback() {
             @Override
             public void onSuccess() {
-                matchesUpdated(updatedCollection);
+                matchesUpdated(selectedDate == null ? trainingsCollection : oneDayCollection);
                 bottomProgressBar.setVisibility(View.GONE);
             }
 

@@ -253,8 +253,8 @@ public class SubscribedMatchesPage extends Fragment implements SwipyRefreshLayou
     }
 
     /**
-     * Refreshes whichever collection is on screen, chosen when the call starts. It has no effect
-     * before the first load has finished.
+     * Refreshes whichever collection is on screen, chosen when the call starts; the reply then
+     * shows the collection on screen by then. It has no effect before the first load has finished.
      */
     public void updateMatchesFromServer() {
         if (this.firstTimeLoadingIsDone) {
@@ -268,7 +268,7 @@ public class SubscribedMatchesPage extends Fragment implements SwipyRefreshLayou
                         @Override
                         public void onSuccess() {
                             Log.e("SUBSCRIBED", "update from server: DONE");
-                            matchesUpdated(collectionForUpdate);
+                            matchesUpdated((selectedDate == null) ? matchesCollection : oneDayCollection);
                             bottomProgressBar.setVisibility(View.GONE);
                         }
 

@@ -39,18 +39,27 @@ public class SwappablePage extends Fragment {
         tournamentsFrame = (FrameLayout) view.findViewById(R.id.swappable_fragment_1);
         matchesFrame = (FrameLayout) view.findViewById(R.id.swappable_fragment_2);
 
+        // When this fragment's own manager still holds the pages (its view is made again, or its
+        // state restored), they are taken back rather than added once more.
+        if (this.getChildFragmentManager().findFragmentById(R.id.swappable_fragment_2) != null) {
+            this.tournamentsPage = (TournamentsPage) this.getChildFragmentManager().findFragmentById(R.id.swappable_fragment_1);
+            this.matchesPage = (MatchesPage) this.getChildFragmentManager().findFragmentById(R.id.swappable_fragment_2);
+            this.matchesPageActive = false;
+            return;
+        }
+
         this.matchesPage = new MatchesPage();
         this.tournamentsPage = new TournamentsPage();
         this.tournamentsPage.setOnLoginClickListner(this.onLoginClickListener);
 
-        // Both pages are added through the activity's fragment manager into frames inside this
-        // fragment's view.
-        this.getActivity().getSupportFragmentManager()
+        // Both pages are added through this fragment's own fragment manager into frames inside its
+        // view, so they live and go with it.
+        this.getChildFragmentManager()
                 .beginTransaction()
                 .add(R.id.swappable_fragment_1, this.tournamentsPage)
                 .commit();
 
-        this.getActivity().getSupportFragmentManager()
+        this.getChildFragmentManager()
                 .beginTransaction()
                 .add(R.id.swappable_fragment_2, this.matchesPage)
                 .commit();

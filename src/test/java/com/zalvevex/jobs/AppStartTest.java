@@ -17,6 +17,7 @@ import com.zalvevex.app.GSAppContext;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -52,6 +53,14 @@ public class AppStartTest extends JobTestBase {
         SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
         waitForStart(again, "the main screen");
         follow(again, MainActivity.class);
+    }
+
+    @Test
+    public void introSlideShowsAgainAfterARotation() throws Exception {
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        intro.recreate();
+        assertEquals(intro.get().getString(R.string.view_statistic_of_your_tournaments),
+                ((TextView) intro.get().findViewById(R.id.intro_description)).getText().toString());
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,19 +25,26 @@ import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.MatchActivity;
 import com.zalvevex.activities.PlayerFormActivity;
 import com.zalvevex.activities.UpgradeActivity;
+import com.zalvevex.api.ApiMethod;
 import com.zalvevex.app.GSHelper;
 import com.zalvevex.pages.ClubMatchesPage;
 import com.zalvevex.pages.PlayersInClubActivityPage;
 import com.zalvevex.views.cards.MatchCard;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiState;
 import ma.mylibrary.materialdatetimepicker.date.DatePickerDialog;
+import ma.mylibrary.materialdatetimepicker.date.SimpleMonthView;
 
 public class ClubJobsTest extends JobTestBase {
 
@@ -224,6 +233,68 @@ public class ClubJobsTest extends JobTestBase {
         assertEquals("Беру мяч", saved.get(saved.size() - 1).text);
     }
 
+    /** A message of another member on the club's chat, as the server gets it. */
+    private void messageFromTeam(String text) {
+        synchronized (server.state) {
+            ApiState.Message m = new ApiState.Message();
+            m.id = server.state.newId();
+            m.from = 3;
+            m.text = text;
+            m.at = LocalDateTime.now().withNano(0);
+            server.state.conversation(20).messages.add(m);
+        }
+    }
+
+    /** Time passes while the chat is away from the screen: a message that comes shows only once it is back. */
+    private void awayWhileAMessageComes(ClubActivity club, final ListView messages, final String text) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(club);
+        messageFromTeam(text);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(25);
+        }
+        assertFalse(shownTexts(messages).contains(text));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(club);
+        waitFor("the message once back", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shownTexts(messages).contains(text);
+        });
+    }
+
+    @Test
+    public void clubChatPollsWhileShownAndAfterAFailedSend() throws Exception {
+        synchronized (server.state) {
+            server.state.club(1).gathertool = true;
+        }
+        final ClubActivity club = myClub();
+        final ListView messages = club.findViewById(R.id.club_chat_list);
+        waitFor("the messages", () -> shownTexts(messages).contains("Буду"));
+        // a message is sent while a poll's load is out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        type(club, R.id.chat_message_box, "Беру мяч");
+        click(club, R.id.chat_send_button);
+        waitFor("the sent message", () -> shownTexts(messages).contains("Беру мяч"));
+        awayWhileAMessageComes(club, messages, "Опоздаю");
+        // the screen goes away while a poll's load is out, and its answer comes after
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        awayWhileAMessageComes(club, messages, "Уже еду");
+
+        String base = ApiMethod.base;
+        ApiMethod.base = "http://127.0.0.1:1"; // no connection: the send fails
+        type(club, R.id.chat_message_box, "Я на месте");
+        click(club, R.id.chat_send_button);
+        final EditText box = club.findViewById(R.id.chat_message_box);
+        waitFor("the failed send", box::isEnabled);
+        assertEquals("Я на месте", box.getText().toString());
+        ApiMethod.base = base;
+        messageFromTeam("Жду всех");
+        waitFor("the next message", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shownTexts(messages).contains("Жду всех");
+        });
+    }
+
     @Test
     public void rosterShowsPlayersRefreshesAndOpensTheirForm() throws Exception {
         ClubActivity club = myClub();
@@ -388,6 +459,33 @@ public class ClubJobsTest extends JobTestBase {
         match.findViewById(R.id.match_away_club).performClick();
         waitForStart(match, "the away club");
         assertEquals("Торпедо-Юг", follow(match, ClubActivity.class).getTitle().toString());
+    }
+
+    @Test
+    public void clubMatchesOfAChosenDayStayTheClubs() throws Exception {
+        final ClubActivity club = myClub();
+        ViewPager pager = club.findViewById(R.id.activity_club_pager);
+        tab(club, R.id.activity_club_tabs, 2);
+        final ClubMatchesPage page = (ClubMatchesPage) pager.getAdapter().instantiateItem(pager, 2);
+        final RecyclerView list = page.getView().findViewById(R.id.sub_matches_page_list);
+        waitFor("the club's matches", () -> shown(list));
+        // a week ago the club played Спартак-Ветераны, and the followed Динамо-Север played Торпедо-Юг
+        LocalDate day = LocalDate.now().minusDays(7);
+        page.openCalendar();
+        waitFor("the date picker", () -> club.getFragmentManager().findFragmentByTag("Datepickerdialog") != null);
+        View picker = ((DatePickerDialog) club.getFragmentManager().findFragmentByTag("Datepickerdialog")).getView();
+        if (day.getMonth() != LocalDate.now().getMonth()) click(picker, "<");
+        views(picker, SimpleMonthView.class).get(0).onDayClick(day.getDayOfMonth());
+        waitFor("the day's matches", () -> texts(list).contains(club.getString(R.string.lc_show_all_matches)));
+        assertTrue(texts(list).contains("Спартак-Ветераны"));
+        assertFalse(texts(list).contains("Динамо-Север"));
+
+        tapRow(club, R.id.sub_matches_page_list, "Спартак-Ветераны", 0);
+        assertEquals("MatchActivity", started(club));
+        comeBack(club);
+        waitFor("the day's update", () -> !shown(page.getView().findViewById(R.id.sub_matches_page_progress)));
+        assertTrue(texts(list).contains("Спартак-Ветераны"));
+        assertFalse(texts(list).contains("Динамо-Север"));
     }
 
     /** The match cards of the list, bound as the list shows them. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,13 +17,18 @@ import com.zalvevex.activities.ChatActivity;
 import com.zalvevex.activities.ClubsSearchActivity;
 import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.TournirsSearchActivity;
+import com.zalvevex.activities.login.SplashScreen;
 import com.zalvevex.app.GSAppContext;
+import com.zalvevex.pages.MatchesPage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
 
 import apiserver.ApiState;
@@ -211,6 +217,54 @@ public class MainScreenListsTest extends JobTestBase {
         assertEquals(main.getString(R.string.no_matches_found_in_this_period), text(main, R.id.my_matches_page_dummy_text));
         click(main, R.id.my_matches_show_all_matches_button);
         assertEquals(all, texts(main, R.id.my_matches_page_list));
+    }
+
+    @Test
+    public void allMatchesShowAllWhileTheDayUpdatesAfterAMatch() throws Exception {
+        final MainActivity main = myMatches();
+        tab(main, R.id.matches_page_tabs, 2);
+        waitFor("all matches", () -> texts(main, R.id.all_matches_page_list).contains("Торпедо-Юг | 1 | : | 0 | Спартак-Ветераны"));
+        final String all = texts(main, R.id.all_matches_page_list);
+        monthView(calendar(main).getView()).onDayClick(LocalDate.now().getDayOfMonth());
+        waitFor("the day's matches", () -> !texts(main, R.id.all_matches_page_list).equals(all));
+        tapRow(main, R.id.all_matches_page_list, "Динамо-Север", 0);
+        assertEquals("MatchActivity", started(main));
+        comeBack(main);
+        // show all is tapped before the day's update comes
+        tapRow(main, R.id.all_matches_page_list, main.getString(R.string.lc_show_all_matches), 0);
+        waitFor("the day's update", () -> !shown(main.findViewById(R.id.all_matches_page_progress)));
+        assertEquals(all, texts(main, R.id.all_matches_page_list));
+    }
+
+    @Test
+    public void calendarBeforeTheFirstMatchesAndAfterARotation() throws Exception {
+        loggedIn(EMAIL);
+        GSAppContext.saveSetting("intro_viewed", "yes");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitForStart(splash, "the main screen");
+        final MainActivity main;
+        synchronized (server.state) { // the server answers nothing yet
+            main = follow(splash, MainActivity.class);
+            tab(main, 0, 2);
+            click(main, R.id.action_bar_left_button);
+            shadowOf(main).clickMenuItem(R.id.action_calendar);
+        }
+        waitFor("my matches", () -> texts(main, R.id.my_matches_page_list).contains("Динамо-Север"));
+        calendar(main);
+
+        final ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("its profile", () -> shown(rotated.get().findViewById(R.id.player_page_info)));
+        assertEquals(1, matchesPages(rotated.get().getSupportFragmentManager().getFragments()));
+        rotated.recreate();
+        assertEquals(1, matchesPages(rotated.get().getSupportFragmentManager().getFragments()));
+    }
+
+    /** The matches pages among the fragments and the fragments they hold. */
+    private static int matchesPages(List<Fragment> fragments) {
+        int count = 0;
+        for (Fragment f : fragments)
+            count += (f instanceof MatchesPage ? 1 : 0) + (f.getHost() != null ? matchesPages(f.getChildFragmentManager().getFragments()) : 0);
+        return count;
     }
 
     @Test
