@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one conversation and refreshes it from the server every 2 seconds after each reply.
- * onPause cancels the pending refresh.
+ * onPause cancels the pending refresh and onResume schedules it again.
  */
 public class ChatActivity extends GSActionBarActivity {
 
@@ -44,6 +44,12 @@ public class ChatActivity extends GSActionBarActivity {
     private ChatMessagesRecycleAdapter adapter;
 
     private Handler handler;
+
+    // true from onPause until onResume: no refresh is scheduled meanwhile
+    private boolean paused = false;
+
+    // true once onDestroy has unbound the views
+    private boolean destroyed = false;
 
     private EventBus eventBus = EventBus.getDefault();
 
@@ -95,11 +101,13 @@ public class ChatActivity extends GSActionBarActivity {
     // opens a new chat with the given person
     public static void openChatWithPerson(GSPerson person, Activity caller) {
         chat = new GSChat(person);
+        row = null;
         caller.startActivity(new Intent(caller, ChatActivity.class));
     }
 
     public static void openChatWithStadium(GSStadium stadium, Activity caller) {
         chat = new GSChat(stadium);
+        row = null;
         caller.startActivity(new Intent(caller, ChatActivity.class));
     }
 
@@ -108,6 +116,12 @@ public class ChatActivity extends GSActionBarActivity {
         super.onCreate(savedInstanceState);
 
         GSAppContext.setSettingContext(getApplicationContext());
+
+        // The static chat is gone when the system recreates this screen in a new process.
+        if (chat == null) {
+            finish();
+            return;
+        }
 
         // show chat partner name
         showTitle(chat.getName());
@@ -152,7 +166,13 @@ public class ChatActivity extends GSActionBarActivity {
 
     // schedules a reload of the chat after the given delay
     private void startTimer(int miliseconds) {
+        // onResume schedules the refresh again
+        if (paused)
+            return;
         try {
+            // only one refresh is pending at a time
+            if (handler != null)
+                handler.removeCallbacks(chatRefreshTask);
             // Handler() binds to the calling thread's Looper, here the main thread, so the refresh
             // runs on the UI thread.
             handler = new Handler();
@@ -162,8 +182,18 @@ public class ChatActivity extends GSActionBarActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (paused) {
+            paused = false;
+            startTimer(2000);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        paused = true;
         // handler stays null until the first startTimer call.
         if (handler != null)
             handler.removeCallbacks(chatRefreshTask);
@@ -179,6 +209,9 @@ public class ChatActivity extends GSActionBarActivity {
 
                 @Override
                 public void onSuccess() {
+                    if (destroyed)
+                        return;
+
                     // The box is disabled only while a send is in flight. In that case this clears
                     // the sent text; otherwise the text being typed is kept.
                     enableInputBox("");
@@ -207,6 +240,9 @@ public class ChatActivity extends GSActionBarActivity {
 
                 @Override
                 public void onError(String errorMessage, int errorImageResId) {
+                    if (destroyed)
+                        return;
+
                     // restore at least screen state
 
                     enableInputBox(messageBox.getText().toString());
@@ -279,6 +315,9 @@ public class ChatActivity extends GSActionBarActivity {
 
                     @Override
                     public void onError(String errorMessage, int errorImageResId) {
+                        if (destroyed)
+                            return;
+
                         // show that we were not able to deliver message
                         GSHelper.showShortSnack(ChatActivity.this, R.string.cannot_send_message, true);
 
@@ -317,6 +356,9 @@ public class ChatActivity extends GSActionBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unbinder.unbind();
+        destroyed = true;
+        // unbinder is null when onCreate finished without a chat
+        if (unbinder != null)
+            unbinder.unbind();
     }
 }

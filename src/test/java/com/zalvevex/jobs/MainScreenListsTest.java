@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.zalvevex.JobTestBase;
@@ -17,12 +20,20 @@ import com.zalvevex.activities.ClubsSearchActivity;
 import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.TournirsSearchActivity;
 import com.zalvevex.app.GSAppContext;
+import com.zalvevex.app.GSConsts;
+import com.zalvevex.models.GSStadium;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.Map;
 
 import apiserver.ApiState;
@@ -238,5 +249,74 @@ public class MainScreenListsTest extends JobTestBase {
         assertEquals("Буду в 10:45", conversation.messages.get(4).text);
         assertEquals("", box.getText().toString());
         waitFor("the chats list with it", () -> texts(row(main, R.id.chats_list_page_list, "Сергей Смирнов")).contains("Буду в 10:45"));
+    }
+
+    @Test
+    public void chatIsNotRefreshedWhileAwayButAgainOnReturn() throws Exception {
+        final MainActivity main = main(3);
+        waitFor("the chats", () -> texts(main, R.id.chats_list_page_list).contains("Сергей Смирнов"));
+        tapRow(main, R.id.chats_list_page_list, "Сергей Смирнов", 0);
+        final ChatActivity chat = follow(main, ChatActivity.class);
+        waitFor("the messages", () -> texts(chat, R.id.club_chat_list).contains("В 11:00 на «Олимпе»"));
+        // the user switches away while his message is being sent, and Sergey answers meanwhile
+        ((EditText) chat.findViewById(R.id.chat_message_box)).setText("Буду в 10:45");
+        click(chat, R.id.chat_send_button);
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(chat);
+        waitFor("the sent message", () -> texts(chat, R.id.club_chat_list).contains("Буду в 10:45"));
+        ApiState.Message answer = new ApiState.Message();
+        answer.from = 2;
+        answer.text = "Жду у входа";
+        answer.at = LocalDateTime.now();
+        synchronized (server.state) {
+            answer.id = server.state.newId();
+            server.state.conversation(10).messages.add(answer);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(500); // time for the answer of a refresh, were one made
+        idle();
+        assertFalse("no refresh while away", texts(chat, R.id.club_chat_list).contains("Жду у входа"));
+
+        in.callActivityOnResume(chat);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("the answer", () -> texts(chat, R.id.club_chat_list).contains("Жду у входа"));
+
+        // the system recreates the screen in a new process, without the chat it was handed
+        Field handed = ChatActivity.class.getDeclaredField("chat");
+        handed.setAccessible(true);
+        handed.set(null, null);
+        ActivityController<ChatActivity> recreated = Robolectric.buildActivity(ChatActivity.class).create(new Bundle());
+        assertTrue(recreated.get().isFinishing());
+        recreated.destroy();
+    }
+
+    @Test
+    public void stadiumsChatLeavesTheChatsRowsAlone() throws Exception {
+        final MainActivity main = main(3);
+        waitFor("the chats", () -> texts(main, R.id.chats_list_page_list).contains("Сергей Смирнов"));
+        final TextView preview = row(main, R.id.chats_list_page_list, "Сергей Смирнов").findViewById(R.id.club_row_under_name);
+        final Object loaded = GSAppContext.getInstance(GSConsts.CHATS);
+        tapRow(main, R.id.chats_list_page_list, "Сергей Смирнов", 0);
+        ChatActivity sergeys = follow(main, ChatActivity.class);
+        waitFor("the chats reloaded once the chat is read", () -> GSAppContext.getInstance(GSConsts.CHATS) != loaded);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(sergeys);
+
+        // back in the list, a stadium's chat is opened, as the map's stadium sheet does, and written to
+        final Object reloaded = GSAppContext.getInstance(GSConsts.CHATS);
+        GSStadium olimp = new GSStadium();
+        olimp.name = "Спорткомплекс «Олимп»";
+        olimp.conversationId = 2;
+        ChatActivity.openChatWithStadium(olimp, main);
+        final ChatActivity chat = follow(main, ChatActivity.class);
+        waitFor("the chats reloaded again", () -> GSAppContext.getInstance(GSConsts.CHATS) != reloaded);
+        rows(main.findViewById(R.id.chats_list_page_list));
+        ((EditText) chat.findViewById(R.id.chat_message_box)).setText("Кто играет в субботу?");
+        click(chat, R.id.chat_send_button);
+        final boolean[] emptied = {false};
+        waitFor("the sent message", () -> {
+            emptied[0] |= preview.getText().length() == 0;
+            return texts(chat, R.id.club_chat_list).contains("Кто играет в субботу?");
+        });
+        assertFalse("a row of another chat keeps its last message", emptied[0]);
     }
 }
