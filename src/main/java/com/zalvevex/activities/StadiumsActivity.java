@@ -85,10 +85,10 @@ public class StadiumsActivity extends GSActionBarActivity implements StadiumRowH
 
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
 		// Location fixes and errors arrive through locationCallback. Tracking is stopped in
-		// onPause.
+		// onPause and started again here.
 		new GSDataLoader(this).startTrackingLocation(locationCallback);
     }
 

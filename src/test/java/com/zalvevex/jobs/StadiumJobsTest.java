@@ -27,6 +27,8 @@ import com.zalvevex.activities.PlacesActivity;
 import com.zalvevex.activities.StadiumFormActivity;
 import com.zalvevex.activities.StadiumsActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +57,9 @@ public class StadiumJobsTest extends JobTestBase {
         edit.findViewById(R.id.edit_match_place).performClick();
         StadiumsActivity chooser = follow(edit, StadiumsActivity.class);
         assertTrue(shown(chooser.findViewById(R.id.stadiums_page_waiting)));
+        // a system dialog covers the chooser for a moment
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(chooser);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(chooser);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(55.7925);
         fix.setLongitude(37.6770);
