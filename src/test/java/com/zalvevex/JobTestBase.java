@@ -28,6 +28,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.zalvevex.activities.MainActivity;
 import com.zalvevex.activities.StadiumsActivity;
 import com.zalvevex.activities.MatchActivity;
@@ -86,6 +87,7 @@ public abstract class JobTestBase {
         StadiumsActivity.stadiums.clear();
         StadiumsActivity.selectedStadium = null;
         TrainingCreationActivity.training = null;
+        FirebaseInstanceId.failure = null;
     }
 
     @After

@@ -34,7 +34,12 @@ public class FirebaseInstanceId {
         return instance;
     }
 
+    /** When a test sets it, the token request fails with it, as without network or Play services. */
+    public static Exception failure;
+
     public Task<InstanceIdResult> getInstanceId() {
+        if (failure != null)
+            return Tasks.forException(failure);
         return Tasks.forResult(new InstanceIdResult(getToken()));
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.vk.sdk.VKAccessToken;
 import com.zalvevex.JobTestBase;
 import com.zalvevex.R;
@@ -210,6 +211,17 @@ public class AccountJobsTest extends JobTestBase {
         MatchActivity match = follow(main, MatchActivity.class);
         assertEquals("ФК Вымпел", text(match, R.id.match_home_club_name));
         assertEquals("Спартак-Ветераны", text(match, R.id.match_away_club_name));
+    }
+
+    @Test
+    public void notificationTapWithoutPushTokenStillOpensItsMatch() throws Exception {
+        loggedIn(EMAIL);
+        FirebaseInstanceId.failure = new java.io.IOException("SERVICE_NOT_AVAILABLE");
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), PrepareActivity.class).putExtra("notification_id", 1);
+        PrepareActivity prepare = Robolectric.buildActivity(PrepareActivity.class, tap).setup().get();
+        waitForStart(prepare, "the main screen");
+        assertNull(GSAppContext.getInstance("fcm_token"));
+        assertEquals("7", shadowOf(prepare).peekNextStartedActivity().getStringExtra("match_id"));
     }
 
     // ------------------------------------------------------------------ steps

@@ -81,7 +81,9 @@ public class PrepareActivity extends Activity {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
                 stopLoading();
+                // without a push token the app still goes on
                 if (!task.isSuccessful()) {
+                    checkAPIToken();
                     return;
                 }
 
