@@ -484,6 +484,7 @@ public class MatchActivity extends GSActionBarActivity implements View.OnClickLi
             }
             @Override
             public void onError(String message, int errorID) {
+                GSHelper.showShortSnack(MatchActivity.this, message, true);
                 pagesAdapter.setEpisodesAndLogs(new ArrayList<GSEpisode>(), new ArrayList<GSLog>(), match);
             }
         });
@@ -499,6 +500,7 @@ public class MatchActivity extends GSActionBarActivity implements View.OnClickLi
             }
             @Override
             public void onError(String message, int errorID) {
+                GSHelper.showShortSnack(MatchActivity.this, message, true);
                 pagesAdapter.setEpisodesAndLogs(new ArrayList<GSEpisode>(), new ArrayList<GSLog>(), match);
             }
         });
@@ -590,6 +592,8 @@ public class MatchActivity extends GSActionBarActivity implements View.OnClickLi
                 public void onError(String message, int errorID) {
                     GSHelper.hideProgressDialog();
                     GSHelper.showShortSnack(MatchActivity.this, message, true);
+                    // the answer was not saved: show the one the player still has
+                    showAnswerBlockIfUserInvited(player);
                 }
             });
         }
