@@ -287,7 +287,7 @@ public class MainScreenListsTest extends JobTestBase {
             click(main, R.id.action_bar_left_button);
             shadowOf(main).clickMenuItem(R.id.action_calendar);
         }
-        waitFor("my matches", () -> texts(main, R.id.my_matches_page_list).contains("Динамо-Север"));
+        waitFor("my matches", () -> shown(main.findViewById(R.id.my_matches_page_list)) && texts(main, R.id.my_matches_page_list).contains("Динамо-Север"));
         calendar(main);
 
         final ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
