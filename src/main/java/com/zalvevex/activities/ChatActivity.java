@@ -48,9 +48,6 @@ public class ChatActivity extends GSActionBarActivity {
     // true from onPause until onResume: no refresh is scheduled meanwhile
     private boolean paused = false;
 
-    // true once onDestroy has unbound the views
-    private boolean destroyed = false;
-
     private EventBus eventBus = EventBus.getDefault();
 
     // button to submit a new message
@@ -209,7 +206,8 @@ public class ChatActivity extends GSActionBarActivity {
 
                 @Override
                 public void onSuccess() {
-                    if (destroyed)
+                    // onDestroy has unbound the views
+                    if (isDestroyed())
                         return;
 
                     // The box is disabled only while a send is in flight. In that case this clears
@@ -240,7 +238,7 @@ public class ChatActivity extends GSActionBarActivity {
 
                 @Override
                 public void onError(String errorMessage, int errorImageResId) {
-                    if (destroyed)
+                    if (isDestroyed())
                         return;
 
                     // restore at least screen state
@@ -315,7 +313,7 @@ public class ChatActivity extends GSActionBarActivity {
 
                     @Override
                     public void onError(String errorMessage, int errorImageResId) {
-                        if (destroyed)
+                        if (isDestroyed())
                             return;
 
                         // show that we were not able to deliver message
@@ -356,7 +354,6 @@ public class ChatActivity extends GSActionBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        destroyed = true;
         // unbinder is null when onCreate finished without a chat
         if (unbinder != null)
             unbinder.unbind();
