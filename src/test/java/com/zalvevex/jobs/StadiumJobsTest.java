@@ -143,7 +143,8 @@ public class StadiumJobsTest extends JobTestBase {
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 150, 0));
         // a search meanwhile redraws the map; the next tap places the new stadium's marker again
         search(chooser, R.id.select_stadium_search_box, "олимп");
-        waitFor("the found stadium", () -> markers(mapView).size() == 1);
+        waitFor("the found stadium", () -> markers(mapView).size() == 1
+                && markers(mapView).get(0).getPosition().latitude == 55.7810); // at «Олимп»
         LatLng tapped = map.getProjection().fromScreenLocation(new Point(100, 150));
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 150, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 150, 0));
