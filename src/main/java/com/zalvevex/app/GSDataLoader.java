@@ -1300,11 +1300,11 @@ public class GSDataLoader {
 
             // Holding only the coarse permission still passes the check above, so the GPS lookup
             // may yield nothing and the network provider then decides the result.
-            location = (Location) locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
             if(location == null)
             {
-                location = (Location) locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
 
             if(location == null)
