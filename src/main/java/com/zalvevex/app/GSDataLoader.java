@@ -1618,18 +1618,18 @@ public class GSDataLoader {
     public void inviteUsersToMatch( GSMatch match, Set<GSPerson> invitedPersons, final GSCallback callback )
     {
 
-        String str = "";
+        String aliases = "";
 
         for (GSPerson invitedPerson : invitedPersons) {
             // Every alias is followed by a comma, including the last. Aliases a and b give "a,b,",
             // and an empty set sends an empty string. The order follows the Set's iteration order.
-            str += invitedPerson.getAlias() + ",";
+            aliases += invitedPerson.getAlias() + ",";
         }
 
         GSDictionary dictionary = new GSDictionary();
         dictionary.setValue(GSAppContext.getSetting("user_token")).forKey("token");
         dictionary.setValue(GSMatch.InvitationType.Listed.name).forKey("mode");
-        dictionary.setValue(str).forKey("person_alias");
+        dictionary.setValue(aliases).forKey("person_alias");
 
         InvitePlayersApiMethod ipam = new InvitePlayersApiMethod(match);
         ipam.init(dictionary, new ApiResponseHandler(activity) {
@@ -1770,10 +1770,10 @@ public class GSDataLoader {
         GSDictionary params = new GSDictionary();
         params.setValue(GSAppContext.getSetting("user_token")).forKey("token");
 
-        Object obj = GSAppContext.getInstance("fcm_token");
+        Object fcmToken = GSAppContext.getInstance("fcm_token");
         // The app_token key is sent only when an fcm_token instance has been registered.
-        if( obj != null )
-            params.setValue(obj).forKey("app_token");
+        if( fcmToken != null )
+            params.setValue(fcmToken).forKey("app_token");
 
         LogoutApiMethod method = new LogoutApiMethod();
         method.init(params, new ApiResponseHandler(activity) {
@@ -2114,8 +2114,8 @@ public class GSDataLoader {
             @Override
             public void onSuccess(ApiResponse response) {
 
-                LogResponse readRes = (LogResponse)response;
-                List<GSLog> log = readRes.getLog();
+                LogResponse logRes = (LogResponse)response;
+                List<GSLog> log = logRes.getLog();
 
                 // Log entries are prepared against the match in the same way before being
                 // returned.
