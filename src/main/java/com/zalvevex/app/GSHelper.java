@@ -446,8 +446,7 @@ public class GSHelper {
     public static void setViewHeight(View view, int resourceId, Resources resources) {
         // getLayoutParams must return non-null, so the view needs layout params before this call.
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        int h = resources.getDimensionPixelSize(resourceId);
-        params.height = h;
+        params.height = resources.getDimensionPixelSize(resourceId);
         view.setLayoutParams(params);
     }
 
@@ -768,8 +767,7 @@ public class GSHelper {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
 
-        Date date = cal.getTime();
-        return date;
+        return cal.getTime();
     }
 
     public static void trackScreenView(String path, String screenName) {
