@@ -647,16 +647,16 @@ public class GSHelper {
         });
     }
 
-    public static Date makeMonthStart(int period, int month) {
+    public static Date makeMonthStart(int year, int month) {
         // The month is 0-based, and 12 is accepted as one past December. For example, (Y, 12)
         // gives 1 January of Y+1. The time of day stays at the current time, not midnight.
         if (month == 12) {
             month = 0;
-            period += 1;
+            year += 1;
         }
 
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.YEAR, period);
+        c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DAY_OF_MONTH, 1);
 
@@ -1045,8 +1045,8 @@ public class GSHelper {
 
     public static void addChatToChats(GSChat chat) {
         // The chat is added to the cached list in place.
-        List<GSChat> clubs = (ArrayList<GSChat>) GSAppContext.getInstance("chats_list");
-        clubs.add(chat);
+        List<GSChat> chats = (ArrayList<GSChat>) GSAppContext.getInstance("chats_list");
+        chats.add(chat);
     }
 
     public static boolean isSameDay(Date date1, Date date2) {
