@@ -527,7 +527,7 @@ public class GSHelper {
         ShortcutBadger.applyCount(context, count);
     }
 
-    public static void showDatePicker(FragmentManager context, DatePickerDialog.OnDateSetListener listener, @Nullable Date date, boolean onlyUpcoming) {
+    public static void showDatePicker(FragmentManager manager, DatePickerDialog.OnDateSetListener listener, @Nullable Date date, boolean onlyUpcoming) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date != null ? date : new Date());
         DatePickerDialog dpd = DatePickerDialog.newInstance(
@@ -540,7 +540,7 @@ public class GSHelper {
             // The minimum is the current moment, so earlier days cannot be picked.
             dpd.setMinDate(Calendar.getInstance());
         }
-        dpd.show(context, "Datepickerdialog");
+        dpd.show(manager, "Datepickerdialog");
     }
 
     private static Map<String, Map<String, Boolean>> matchTypesByDate;
@@ -577,7 +577,7 @@ public class GSHelper {
         }
     }
 
-    private static void showDatePicker(final Activity activity, FragmentManager context, @Nullable Date date, DatePickerDialog.OnDateSetListener listener, Map<String, Map<String, Boolean>> map) {
+    private static void showDatePicker(final Activity activity, FragmentManager manager, @Nullable Date date, DatePickerDialog.OnDateSetListener listener, Map<String, Map<String, Boolean>> map) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date != null ? date : new Date());
 
@@ -622,7 +622,7 @@ public class GSHelper {
         dpd.setCancelButtonTitle("Свернуть календарь");
         dpd.disabelOkButton();
         dpd.autoDismiss(true);
-        dpd.show(context, "Datepickerdialog");
+        dpd.show(manager, "Datepickerdialog");
     }
 
     private static void loadMatchTypesForMonth(Activity activity, int year, int month, final SimpleMonthView monthView) {
@@ -663,7 +663,7 @@ public class GSHelper {
         return c.getTime();
     }
 
-    public static void showTimePicker(FragmentManager context, TimePickerDialog.OnTimeSetListener listener, @Nullable Date date) {
+    public static void showTimePicker(FragmentManager manager, TimePickerDialog.OnTimeSetListener listener, @Nullable Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date != null ? date : new Date());
         TimePickerDialog dpd = TimePickerDialog.newInstance(
@@ -673,7 +673,7 @@ public class GSHelper {
                 cal.get(Calendar.SECOND),
                 true
         );
-        dpd.show(context, "Timepickerdialog");
+        dpd.show(manager, "Timepickerdialog");
     }
 
     /**
