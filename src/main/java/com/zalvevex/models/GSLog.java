@@ -43,14 +43,14 @@ public class GSLog implements GSIEvent, Serializable {
      * are never set here.
      */
     public void prepare(GSMatch match){
-        GSClub log_log_club_obj = getClub(club_alias, match);
-        if (log_log_club_obj != null) {
+        GSClub club = getClub(club_alias, match);
+        if (club != null) {
             if (getType() == GSEpisodeEvent.Type.Replacement) {
                 // Compares references, so isHome is true only when getClub returned the object
                 // from getHome_club.
-                this.isHome = match.getHome_club() == log_log_club_obj;
-                if (from_person_alias > 0) this.from_person = findPerson(from_person_alias, match, log_log_club_obj);
-                if (to_person_alias > 0) this.to_person = findPerson(to_person_alias, match, log_log_club_obj);
+                this.isHome = match.getHome_club() == club;
+                if (from_person_alias > 0) this.from_person = findPerson(from_person_alias, match, club);
+                if (to_person_alias > 0) this.to_person = findPerson(to_person_alias, match, club);
             }else
                 this.available = false;
         }else
