@@ -87,9 +87,9 @@ public class GSEpisode implements GSIEvent, Serializable {
         }
     }
 
-    private GSClub getPersonClub(long po_alias, GSMatch match) {
-        if (match.getHome_club().getAlias() == po_alias) return match.getHome_club();
-        if (match.getAway_club().getAlias() == po_alias) return match.getAway_club();
+    private GSClub getPersonClub(long clubAlias, GSMatch match) {
+        if (match.getHome_club().getAlias() == clubAlias) return match.getHome_club();
+        if (match.getAway_club().getAlias() == clubAlias) return match.getAway_club();
         return null;
     }
 
