@@ -432,8 +432,8 @@ public class GSMatch implements Serializable {
 
         Subtype(int type) {
             this.type = type;
-            int[] types = new int[]{Color.WHITE, Color.rgb(57, 203, 94), Color.rgb(245, 166, 35), Color.rgb(13, 165, 244)};
-            this.color = types[type];
+            int[] colors = new int[]{Color.WHITE, Color.rgb(57, 203, 94), Color.rgb(245, 166, 35), Color.rgb(13, 165, 244)};
+            this.color = colors[type];
         }
     }
 }
