@@ -2482,7 +2482,7 @@ public class GSDataLoader {
         parameters.setValue(text).forKey("body");
 
         // A conversation id of -1 means no conversation exists yet
-        if( chat.getConversationId() == -1 )
+        if( chat.getConversationId() == GSChat.NO_CHAT )
             parameters.setValue(chat.getId()).forKey("respondent_id");
         else
             parameters.setValue(chat.getConversationId()).forKey("conversation_id");
