@@ -446,8 +446,7 @@ public class GSHelper {
     public static void setViewHeight(View view, int resourceId, Resources resources) {
         // getLayoutParams must return non-null, so the view needs layout params before this call.
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        int h = resources.getDimensionPixelSize(resourceId);
-        params.height = h;
+        params.height = resources.getDimensionPixelSize(resourceId);
         view.setLayoutParams(params);
     }
 
@@ -528,7 +527,7 @@ public class GSHelper {
         ShortcutBadger.applyCount(context, count);
     }
 
-    public static void showDatePicker(FragmentManager context, DatePickerDialog.OnDateSetListener listener, @Nullable Date date, boolean onlyUpcoming) {
+    public static void showDatePicker(FragmentManager manager, DatePickerDialog.OnDateSetListener listener, @Nullable Date date, boolean onlyUpcoming) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date != null ? date : new Date());
         DatePickerDialog dpd = DatePickerDialog.newInstance(
@@ -541,7 +540,7 @@ public class GSHelper {
             // The minimum is the current moment, so earlier days cannot be picked.
             dpd.setMinDate(Calendar.getInstance());
         }
-        dpd.show(context, "Datepickerdialog");
+        dpd.show(manager, "Datepickerdialog");
     }
 
     private static Map<String, Map<String, Boolean>> matchTypesByDate;
@@ -578,7 +577,7 @@ public class GSHelper {
         }
     }
 
-    private static void showDatePicker(final Activity activity, FragmentManager context, @Nullable Date date, DatePickerDialog.OnDateSetListener listener, Map<String, Map<String, Boolean>> map) {
+    private static void showDatePicker(final Activity activity, FragmentManager manager, @Nullable Date date, DatePickerDialog.OnDateSetListener listener, Map<String, Map<String, Boolean>> map) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date != null ? date : new Date());
 
@@ -623,7 +622,7 @@ public class GSHelper {
         dpd.setCancelButtonTitle("Свернуть календарь");
         dpd.disabelOkButton();
         dpd.autoDismiss(true);
-        dpd.show(context, "Datepickerdialog");
+        dpd.show(manager, "Datepickerdialog");
     }
 
     private static void loadMatchTypesForMonth(Activity activity, int year, int month, final SimpleMonthView monthView) {
@@ -648,23 +647,23 @@ public class GSHelper {
         });
     }
 
-    public static Date makeMonthStart(int period, int month) {
+    public static Date makeMonthStart(int year, int month) {
         // The month is 0-based, and 12 is accepted as one past December. For example, (Y, 12)
         // gives 1 January of Y+1. The time of day stays at the current time, not midnight.
         if (month == 12) {
             month = 0;
-            period += 1;
+            year += 1;
         }
 
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.YEAR, period);
+        c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DAY_OF_MONTH, 1);
 
         return c.getTime();
     }
 
-    public static void showTimePicker(FragmentManager context, TimePickerDialog.OnTimeSetListener listener, @Nullable Date date) {
+    public static void showTimePicker(FragmentManager manager, TimePickerDialog.OnTimeSetListener listener, @Nullable Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date != null ? date : new Date());
         TimePickerDialog dpd = TimePickerDialog.newInstance(
@@ -674,7 +673,7 @@ public class GSHelper {
                 cal.get(Calendar.SECOND),
                 true
         );
-        dpd.show(context, "Timepickerdialog");
+        dpd.show(manager, "Timepickerdialog");
     }
 
     /**
@@ -768,8 +767,7 @@ public class GSHelper {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
 
-        Date date = cal.getTime();
-        return date;
+        return cal.getTime();
     }
 
     public static void trackScreenView(String path, String screenName) {
@@ -1047,8 +1045,8 @@ public class GSHelper {
 
     public static void addChatToChats(GSChat chat) {
         // The chat is added to the cached list in place.
-        List<GSChat> clubs = (ArrayList<GSChat>) GSAppContext.getInstance("chats_list");
-        clubs.add(chat);
+        List<GSChat> chats = (ArrayList<GSChat>) GSAppContext.getInstance("chats_list");
+        chats.add(chat);
     }
 
     public static boolean isSameDay(Date date1, Date date2) {
