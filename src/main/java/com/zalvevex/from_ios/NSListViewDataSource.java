@@ -11,7 +11,7 @@ public interface NSListViewDataSource {
 
     int getRowCountForSection(int section);
 
-    View getViewForRowAtIndexPath(NSIndexPath indexPath, int viewType);
+    View getViewForRowAtIndexPath(NSIndexPath indexPath, int row);
 
     View getHeaderViewForSection(int section);
 
