@@ -139,9 +139,9 @@ public class ChatActivity extends GSActionBarActivity {
 
     // gets all messages from server
     private void loadChat() {
-        // An id of -1 means the conversation does not exist on the server yet. The local chat is
+        // NO_CHAT means the conversation does not exist on the server yet. The local chat is
         // shown at once and the first refresh comes after 2 s.
-        if (chat.getConversationId() == -1) {
+        if (chat.getConversationId() == GSChat.NO_CHAT) {
             // new chat without conversation on server yet
             showChat();
             startTimer(2000);
@@ -298,8 +298,8 @@ public class ChatActivity extends GSActionBarActivity {
                     @Override
                     public void onSuccess() {
                         // new chat is created, and need to be added to chats list
-                        if (chat.getConversationId() == -1) {
-                            // With id -1 the server created the conversation with this message,
+                        if (chat.getConversationId() == GSChat.NO_CHAT) {
+                            // With NO_CHAT the server created the conversation with this message,
                             // and callbackedObject carries its new id.
                             GSHelper.addChatToChats(chat);
                             chat.setConversationId(callbackedObject);
