@@ -234,8 +234,8 @@ public class StadiumsActivity extends GSActionBarActivity implements StadiumRowH
 		if (requestCode == PLACE_REQUEST_CODE && resultCode == RESULT_OK) {
 
 			// Expects StadiumFormActivity to return these extra keys with RESULT_OK.
-			String placeName = data.getStringExtra("place_name");
-			String placeAddress = data.getStringExtra("place_address");
+			String placeName = data.getStringExtra(StadiumFormActivity.PLACE_NAME_KEY);
+			String placeAddress = data.getStringExtra(StadiumFormActivity.PLACE_ADDRESS_KEY);
 			
 
 			prepareNewStadium(placeName, placeAddress);
