@@ -18,6 +18,7 @@ import com.zalvevex.activities.MainActivity;
 import com.zalvevex.api.ApiMethod;
 import com.zalvevex.app.GSAppContext;
 import com.zalvevex.app.GSCallback;
+import com.zalvevex.app.GSConsts;
 import com.zalvevex.app.GSDataLoader;
 import com.zalvevex.models.GSNotification;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -47,7 +48,7 @@ public class PrepareActivity extends Activity {
 
         loadFCMToken();
 
-        notification_id = getIntent().getExtras().getInt("notification_id", NO_NOTIFICATION);
+        notification_id = getIntent().getExtras().getInt(GSConsts.NOTIFICATIONS_ID, NO_NOTIFICATION);
     }
 
 
@@ -147,7 +148,7 @@ public class PrepareActivity extends Activity {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 
         if (forMatchId != null) {
-            intent.putExtra("match_id", forMatchId);
+            intent.putExtra(GSConsts.MATCH_ID, forMatchId);
         }
 
         startActivity(intent);
