@@ -34,7 +34,7 @@ public class TrainingsActivity extends GSActionBarActivity{
 	
 	@BindView(R.id.trainings_view_pager) ViewPager viewPager;
 	
-	private SomeAdapter adapter;
+	private TrainingsPagesAdapter adapter;
 	
 	
 	/**
@@ -88,7 +88,7 @@ public class TrainingsActivity extends GSActionBarActivity{
 
 	
 	private void initViewPager() {
-		adapter = new SomeAdapter(getSupportFragmentManager());
+		adapter = new TrainingsPagesAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 	}
 
@@ -141,10 +141,10 @@ public class TrainingsActivity extends GSActionBarActivity{
 	/**
 	 * Holds one page instance, which getItem always returns, and reports exactly one page.
 	 */
-	class SomeAdapter extends FragmentStatePagerAdapter {
+	class TrainingsPagesAdapter extends FragmentStatePagerAdapter {
 	    private final MyTrainingsPage trainingsPage;
 
-	    public SomeAdapter(FragmentManager fm) {
+	    public TrainingsPagesAdapter(FragmentManager fm) {
 	        super(fm);
             trainingsPage = new MyTrainingsPage();
 	    }
@@ -152,7 +152,7 @@ public class TrainingsActivity extends GSActionBarActivity{
 	    /**
 	     * Passes a refresh request on to the single trainings page.
 	     */
-	    public void updateMyMatchesFromServer() {
+	    public void updateTrainingsFromServer() {
             trainingsPage.updateTrainingsFromServer();
 	    }
 
