@@ -41,7 +41,7 @@ public class StadiumFormActivity extends GSActionBarActivity {
         // Only the done action is handled. Other items go to the base class.
         if (item.getItemId() != R.id.action_done) return super.onOptionsItemSelected(item);
 
-        openPlacesActivity();
+        finishWithPlace();
 
         return true;
     }
@@ -50,7 +50,7 @@ public class StadiumFormActivity extends GSActionBarActivity {
      * Both fields are checked separately, so both errors can show at once. A result is set and the
      * screen finished only when both trimmed values are non-empty.
      */
-    private void openPlacesActivity() {
+    private void finishWithPlace() {
         if (isEmptyTextField(placeNameEditText))
             placeNameEditText.setError(getString(R.string.enter_name));
 
