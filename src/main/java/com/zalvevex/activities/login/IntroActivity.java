@@ -106,9 +106,9 @@ public class IntroActivity extends AppCompatActivity {
 		prevButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int nextPageNum = currentPage - 1;
-				activatePage(nextPageNum);
-				viewPager.setCurrentItem(nextPageNum);
+				int prevPageNum = currentPage - 1;
+				activatePage(prevPageNum);
+				viewPager.setCurrentItem(prevPageNum);
 			}
 		});
 	}
