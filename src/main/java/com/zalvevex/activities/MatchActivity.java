@@ -412,8 +412,8 @@ public class MatchActivity extends GSActionBarActivity implements View.OnClickLi
         //Is user invited to match
         for (GSPerson player : match.awayPlayers)
             if (player.getAlias() == user.alias) {
-                for (GSPerson player2 : match.homePlayers)
-                    if (player2.getAlias() == user.alias)
+                for (GSPerson homePlayer : match.homePlayers)
+                    if (homePlayer.getAlias() == user.alias)
                         return true;
                 return false;
             }
