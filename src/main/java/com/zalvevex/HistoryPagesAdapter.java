@@ -19,7 +19,7 @@ public class HistoryPagesAdapter extends FragmentStatePagerAdapter {
      * All three pages share one data source. They differ only in the lists passed through
      * setTransactions.
      */
-    private final TransactionsPage allTransactionPage = new TransactionsPage(), myTransactionPage = new TransactionsPage(), favTransactionPage = new TransactionsPage();
+    private final TransactionsPage allTransactionPage = new TransactionsPage(), myTransactionPage = new TransactionsPage(), commonTransactionPage = new TransactionsPage();
     private final List<TabPage> pages;
 
     public HistoryPagesAdapter(FragmentActivity activity, TransactionsDataSource ds) {
@@ -27,12 +27,12 @@ public class HistoryPagesAdapter extends FragmentStatePagerAdapter {
         super(activity.getSupportFragmentManager());
         allTransactionPage.setDataSource(ds);
         myTransactionPage.setDataSource(ds);
-        favTransactionPage.setDataSource(ds);
+        commonTransactionPage.setDataSource(ds);
 
         pages = new ArrayList<>();
         pages.add(new TabPage(allTransactionPage, activity.getString(R.string.ALL)));
         pages.add(new TabPage(myTransactionPage, activity.getString(R.string.MY)));
-        pages.add(new TabPage(favTransactionPage, activity.getString(R.string.COMMON)));
+        pages.add(new TabPage(commonTransactionPage, activity.getString(R.string.COMMON)));
 
     }
 
@@ -62,7 +62,7 @@ public class HistoryPagesAdapter extends FragmentStatePagerAdapter {
         allTransactionPage.setTransactions(list);
 
         List<GSTransaction> myTrnsactions = new ArrayList<>();
-        List<GSTransaction> favTransactions = new ArrayList<>();
+        List<GSTransaction> commonTransactions = new ArrayList<>();
 
         for(GSTransaction t: list){
 
@@ -71,11 +71,11 @@ public class HistoryPagesAdapter extends FragmentStatePagerAdapter {
                myTrnsactions.add(t);
            }
             else{
-               favTransactions.add(t);
+               commonTransactions.add(t);
            }
         }
 
         myTransactionPage.setTransactions(myTrnsactions);
-        favTransactionPage.setTransactions(favTransactions);
+        commonTransactionPage.setTransactions(commonTransactions);
     }
 }
