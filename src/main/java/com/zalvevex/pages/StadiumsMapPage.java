@@ -123,7 +123,7 @@ public class StadiumsMapPage extends Fragment implements View.OnClickListener, G
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         map.setOnMarkerClickListener(this);
-        map.setMapType(1);
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         map.getUiSettings().setMapToolbarEnabled(true);
         map.setOnMapClickListener(this);
         mapView.onResume();
