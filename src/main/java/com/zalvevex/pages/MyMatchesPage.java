@@ -140,7 +140,7 @@ public class MyMatchesPage extends Fragment implements SwipyRefreshLayout.OnRefr
 	}
 
     public void openCalendar() {
-        android.app.FragmentManager fragmentManager = getActivity().getFragmentManager();
+        FragmentManager fragmentManager = getActivity().getFragmentManager();
         DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {

@@ -45,7 +45,7 @@ public class StadiumsMapPage extends Fragment implements View.OnClickListener, G
     /**
      * Static, so this list is shared by every instance of the page and outlives any one view.
      */
-    private static java.util.List<Place> places = new ArrayList<>();
+    private static List<Place> places = new ArrayList<>();
     private MapView mapView;
     private GoogleMap map;
     private Map<Marker, Place> markers = new HashMap<>();
@@ -188,7 +188,7 @@ public class StadiumsMapPage extends Fragment implements View.OnClickListener, G
         return true;
     }
 
-    private void addMarkersToMap(GoogleMap map, java.util.List<Place> places) {
+    private void addMarkersToMap(GoogleMap map, List<Place> places) {
         for (Place place : places) {
             Marker marker = map.addMarker(new MarkerOptions().position(place.coords).icon(getIcon(R.drawable.gs_map_marker)));
             markers.put(marker, place);
@@ -271,7 +271,7 @@ public class StadiumsMapPage extends Fragment implements View.OnClickListener, G
             marker.setIcon(getIcon(R.drawable.gs_map_marker));
     }
 
-    public void setStadiums(java.util.List<GSStadium> stadiums) {
+    public void setStadiums(List<GSStadium> stadiums) {
         // Markers are removed from the map before the lookup is cleared, because they cannot be
         // reached afterwards.
         for (Marker marker:markers.keySet())
