@@ -90,7 +90,7 @@ public class DummyPage extends Fragment implements View.OnClickListener, BottomS
     GSCallback<Location> locationCallback = new GSCallback<Location>() {
         @Override
         public void onSuccess() {
-            currentLocation = (Location) callbackedObject;
+            currentLocation = callbackedObject;
             if (mapPage != null) {
                 mapPage.setCurrentLocation(currentLocation);
             }

@@ -71,7 +71,7 @@ public class GoalScoresPage extends Fragment {
             new GSDataLoader(getActivity()).loadGoalScores(tournament, new GSCallback<List<GSGoalScore>>() {
                 @Override
                 public void onSuccess() {
-                    showGoalScores((List<GSGoalScore>) callbackedObject);
+                    showGoalScores(callbackedObject);
                 }
 
                 @Override

@@ -87,7 +87,7 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
     GSCallback<Location> locationCallback = new GSCallback<Location>() {
         @Override
         public void onSuccess() {
-            currentLocation = (Location) this.callbackedObject;
+            currentLocation = this.callbackedObject;
             if (adapter != null)
                 adapter.setCurrentLocation(currentLocation);
         }
@@ -272,7 +272,7 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
             new GSDataLoader(getActivity()).loadClubs(GSClub.Type.Admined, new GSCallback<ArrayList<GSClub>>() {
                 @Override
                 public void onSuccess() {
-                    ArrayList<GSClub> clubs = (ArrayList<GSClub>) callbackedObject;
+                    ArrayList<GSClub> clubs = callbackedObject;
                     GSAppContext.registerInstance(clubs, "admined_clubs");
                     if (clubs.size() <= 0) addTrainingButton.setVisibility(View.GONE);
                 }

@@ -105,7 +105,7 @@ public class PlayersInClubActivityPage extends Fragment implements SwipeRefreshL
         if (position >= club.getTeam().size())
             onAddPlayerClick();
         else {
-            final GSPerson person = (GSPerson) (club.getTeam().get(position));
+            final GSPerson person = club.getTeam().get(position);
             PlayerFormActivity.openPlayerFormWith(club, person, getActivity());
         }
     }
@@ -135,7 +135,7 @@ public class PlayersInClubActivityPage extends Fragment implements SwipeRefreshL
 
             return addNewPlayerView;
         } else {
-            final GSPerson person = (GSPerson) (club.getTeam().get(row));
+            final GSPerson person = club.getTeam().get(row);
 
             View row_player_view = inflater.inflate(R.layout.teams_player_row, null);
             TextView nameView = (TextView) row_player_view.findViewById(R.id.teams_player_row_name);
