@@ -324,8 +324,7 @@ public class MapPage extends Fragment implements GoogleMap.OnMapClickListener, G
         } else {
             // Relies on the pending marker placed by onMapClick, which is what offers the add
             // action.
-            Marker marker = newPlaceMarker;
-            savedPosition = marker.getPosition();
+            savedPosition = newPlaceMarker.getPosition();
             Intent intent = new Intent(getActivity(), StadiumFormActivity.class);
             startActivityForResult(intent, PLACE_REQUEST_CODE);
         }
