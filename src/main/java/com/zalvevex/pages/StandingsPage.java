@@ -56,8 +56,8 @@ public class StandingsPage extends Fragment {
         listView.setAdapter(adapter);
 
         // True when there is at least one row, which hides the placeholder and shows the list.
-        boolean isEmpty = adapter.getItemCount() > 0;
-        setDummyHidden(isEmpty);
+        boolean hasRows = adapter.getItemCount() > 0;
+        setDummyHidden(hasRows);
     }
 
     @NonNull
