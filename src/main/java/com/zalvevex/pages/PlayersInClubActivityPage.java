@@ -65,15 +65,15 @@ public class PlayersInClubActivityPage extends Fragment implements SwipeRefreshL
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View fragment = inflater.inflate(R.layout.activity_club_players, container, false);
+        View view = inflater.inflate(R.layout.activity_club_players, container, false);
 
-        ButterKnife.bind(this, fragment);
+        ButterKnife.bind(this, view);
 
         initUI();
         // The team is reloaded every time the view is created.
         onRefresh();
 
-        return fragment;
+        return view;
     }
 
     @Override
