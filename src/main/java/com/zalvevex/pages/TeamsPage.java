@@ -27,7 +27,7 @@ public class TeamsPage extends Fragment {
     private ViewPager viewPager;
     private TeamsPagesAdapter adapter;
     private View waitingView;
-    private View playerView;
+    private View teamsView;
     private View.OnClickListener loginClickListener;
 
     @Override
@@ -42,7 +42,7 @@ public class TeamsPage extends Fragment {
 
     private void initUI() {
         this.waitingView = this.view.findViewById(R.id.teams_page_waiting);
-        this.playerView = this.view.findViewById(R.id.teams_page);
+        this.teamsView = this.view.findViewById(R.id.teams_page);
     }
 
     private void loadUserTeams() {
@@ -57,7 +57,7 @@ public class TeamsPage extends Fragment {
 
     private void showInfo() {
         this.waitingView.setVisibility(View.GONE);
-        this.playerView.setVisibility(View.VISIBLE);
+        this.teamsView.setVisibility(View.VISIBLE);
 
         // viewPager
         viewPager = (ViewPager) view.findViewById(R.id.teams_page_pager);
