@@ -381,7 +381,7 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
     }
 
     @Override
-    public void showBottomSheet(String trainingName, String trainingAddress, boolean withAddButton) {
+    public void showBottomSheet(String title, String address, boolean withAddButton) {
         this.bottomSheetWasShown = true;
         // Both buttons are reset to hidden first, so in demo mode neither is shown.
         selectStadiumButton.setVisibility(View.GONE);
@@ -398,8 +398,8 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
         }
 
         bottomSheet.setVisibility(View.VISIBLE);
-        bottomSheetTitle.setText(trainingName);
-        bottomSheetAddress.setText(trainingAddress);
+        bottomSheetTitle.setText(title);
+        bottomSheetAddress.setText(address);
     }
 
     @Override
