@@ -285,8 +285,8 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
     private void openInvoicesActivity() {
         // Nothing opens until "user_balance" has been registered in GSAppContext.
         if (GSAppContext.getInstance("user_balance") != null) {
-            Intent toChatIntent = new Intent(getActivity(), InvoicesActivity.class);
-            startActivity(toChatIntent);
+            Intent invoicesIntent = new Intent(getActivity(), InvoicesActivity.class);
+            startActivity(invoicesIntent);
         }
     }
 
