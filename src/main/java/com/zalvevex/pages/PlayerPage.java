@@ -253,14 +253,14 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
         // ever hides the button; it never makes it visible again.
         boolean showButton = true;
 
-        NotificationsCollection collection = (NotificationsCollection) GSAppContext.getInstance("my_notifications");
-        MatchesCollection mCollection = (MatchesCollection) GSAppContext.getInstance("my_matches");
-        if (mCollection != null)
-            for (GSMatch match : mCollection.matches) {
+        NotificationsCollection notifications = (NotificationsCollection) GSAppContext.getInstance("my_notifications");
+        MatchesCollection matches = (MatchesCollection) GSAppContext.getInstance("my_matches");
+        if (matches != null)
+            for (GSMatch match : matches.matches) {
                 if (match.getMobile_subtype() == GSMatch.Subtype.Training) showButton = false;
             }
-        if (collection != null)
-            for (GSNotification notification : collection.notifications) {
+        if (notifications != null)
+            for (GSNotification notification : notifications.notifications) {
                 if (notification.getContent() != null &&
                         notification.getContent().getObject() != null &&
                         notification.getContent().getObject().getMobile_subtype() == GSMatch.Subtype.Training)
