@@ -97,7 +97,7 @@ public class DummyPage extends Fragment implements View.OnClickListener, BottomS
         }
 
         @Override
-        public void onError(String s, int i) {
+        public void onError(String error, int code) {
             // getString throws when the fragment is detached. Any exception here only drops the
             // prompt.
             try {
