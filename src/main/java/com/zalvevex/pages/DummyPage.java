@@ -90,14 +90,14 @@ public class DummyPage extends Fragment implements View.OnClickListener, BottomS
     GSCallback<Location> locationCallback = new GSCallback<Location>() {
         @Override
         public void onSuccess() {
-            currentLocation = (Location) callbackedObject;
+            currentLocation = callbackedObject;
             if (mapPage != null) {
                 mapPage.setCurrentLocation(currentLocation);
             }
         }
 
         @Override
-        public void onError(String s, int i) {
+        public void onError(String error, int code) {
             // getString throws when the fragment is detached. Any exception here only drops the
             // prompt.
             try {

@@ -87,7 +87,7 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
     GSCallback<Location> locationCallback = new GSCallback<Location>() {
         @Override
         public void onSuccess() {
-            currentLocation = (Location) this.callbackedObject;
+            currentLocation = this.callbackedObject;
             if (adapter != null)
                 adapter.setCurrentLocation(currentLocation);
         }
@@ -253,14 +253,14 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
         // ever hides the button; it never makes it visible again.
         boolean showButton = true;
 
-        NotificationsCollection collection = (NotificationsCollection) GSAppContext.getInstance("my_notifications");
-        MatchesCollection mCollection = (MatchesCollection) GSAppContext.getInstance("my_matches");
-        if (mCollection != null)
-            for (GSMatch match : mCollection.matches) {
+        NotificationsCollection notifications = (NotificationsCollection) GSAppContext.getInstance("my_notifications");
+        MatchesCollection matches = (MatchesCollection) GSAppContext.getInstance("my_matches");
+        if (matches != null)
+            for (GSMatch match : matches.matches) {
                 if (match.getMobile_subtype() == GSMatch.Subtype.Training) showButton = false;
             }
-        if (collection != null)
-            for (GSNotification notification : collection.notifications) {
+        if (notifications != null)
+            for (GSNotification notification : notifications.notifications) {
                 if (notification.getContent() != null &&
                         notification.getContent().getObject() != null &&
                         notification.getContent().getObject().getMobile_subtype() == GSMatch.Subtype.Training)
@@ -272,7 +272,7 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
             new GSDataLoader(getActivity()).loadClubs(GSClub.Type.Admined, new GSCallback<ArrayList<GSClub>>() {
                 @Override
                 public void onSuccess() {
-                    ArrayList<GSClub> clubs = (ArrayList<GSClub>) callbackedObject;
+                    ArrayList<GSClub> clubs = callbackedObject;
                     GSAppContext.registerInstance(clubs, "admined_clubs");
                     if (clubs.size() <= 0) addTrainingButton.setVisibility(View.GONE);
                 }
@@ -285,8 +285,8 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
     private void openInvoicesActivity() {
         // Nothing opens until "user_balance" has been registered in GSAppContext.
         if (GSAppContext.getInstance("user_balance") != null) {
-            Intent toChatIntent = new Intent(getActivity(), InvoicesActivity.class);
-            startActivity(toChatIntent);
+            Intent invoicesIntent = new Intent(getActivity(), InvoicesActivity.class);
+            startActivity(invoicesIntent);
         }
     }
 
@@ -381,7 +381,7 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
     }
 
     @Override
-    public void showBottomSheet(String trainingName, String trainingAddress, boolean withAddButton) {
+    public void showBottomSheet(String title, String address, boolean withAddButton) {
         this.bottomSheetWasShown = true;
         // Both buttons are reset to hidden first, so in demo mode neither is shown.
         selectStadiumButton.setVisibility(View.GONE);
@@ -398,8 +398,8 @@ public class PlayerPage extends Fragment implements View.OnClickListener, Bottom
         }
 
         bottomSheet.setVisibility(View.VISIBLE);
-        bottomSheetTitle.setText(trainingName);
-        bottomSheetAddress.setText(trainingAddress);
+        bottomSheetTitle.setText(title);
+        bottomSheetAddress.setText(address);
     }
 
     @Override
