@@ -57,7 +57,7 @@ public class ChatMessagesRecycleAdapter extends ArrayAdapter {
     // Must come first: with no messages get(position) would fail, while getCount still reports one
     // row.
     if (emptyConversation()) return ChatMessagesRecycleAdapter.EMPTY_CHAT;
-    GSMessage message = (GSMessage) conversation.getMessages().get(position);
+    GSMessage message = conversation.getMessages().get(position);
     if (message.isHeader()) return ChatMessagesRecycleAdapter.HEADER;
 
     if (message.isIncome()) {
@@ -87,7 +87,7 @@ public class ChatMessagesRecycleAdapter extends ArrayAdapter {
     MessageHolder holder = onCreateViewHolder(parent, getItemViewType(position));
     // The placeholder row has no message to bind.
     if (!emptyConversation()) {
-      holder.setData((GSMessage) conversation.getMessages().get(position));
+      holder.setData(conversation.getMessages().get(position));
     }
     return holder.itemView;
   }
