@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.zalvevex.R;
 import com.zalvevex.app.GSHelper;
-import com.zalvevex.models.GSClub;
 import com.zalvevex.models.GSGoalScore;
 import com.zalvevex.util.ImageSize;
 
@@ -38,7 +37,7 @@ public class GoalScoreCellHolder extends MainViewHolder {
         this.goalScore = goalScore;
         // Only the first club's logo is used. With no clubs an empty string is passed, which
         // avoids reading index 0 of an empty list.
-        GSHelper.loadImage(context, goalScore.getClubs().size() > 0 ? ((GSClub) goalScore.getClubs().get(0)).getLogo() : "", image, R.drawable.club, ImageSize.SMALL);
+        GSHelper.loadImage(context, goalScore.getClubs().size() > 0 ? goalScore.getClubs().get(0).getLogo() : "", image, R.drawable.club, ImageSize.SMALL);
         // The position is shown exactly as passed, so the caller decides whether ranks start at 0
         // or 1.
         number.setText(position + "");
