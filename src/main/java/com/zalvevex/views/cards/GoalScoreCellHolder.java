@@ -16,8 +16,8 @@ public class GoalScoreCellHolder extends MainViewHolder {
     public TextView name;
     public TextView matches;
     public TextView goals;
-    public TextView assists;
-    public TextView goalsPlusAssists;
+    public TextView penalties;
+    public TextView goalsPlusPenalties;
     private GSGoalScore goalScore;
 
     public GoalScoreCellHolder(View itemView) {
@@ -27,10 +27,8 @@ public class GoalScoreCellHolder extends MainViewHolder {
         name = (TextView) itemView.findViewById(R.id.goal_score_row_name);
         matches = (TextView) itemView.findViewById(R.id.goal_score_matches);
         goals = (TextView) itemView.findViewById(R.id.goal_score_goals);
-        // The assists and goalsPlusAssists fields are bound to the penalties views and are filled
-        // from getPenalties().
-        assists = (TextView) itemView.findViewById(R.id.goal_score_penalties);
-        goalsPlusAssists = (TextView) itemView.findViewById(R.id.goal_score_goals_plus_penalties);
+        penalties = (TextView) itemView.findViewById(R.id.goal_score_penalties);
+        goalsPlusPenalties = (TextView) itemView.findViewById(R.id.goal_score_goals_plus_penalties);
     }
 
     public void setData(Context context, GSGoalScore goalScore, int position) {
@@ -46,10 +44,10 @@ public class GoalScoreCellHolder extends MainViewHolder {
         // string resource id.
         matches.setText(goalScore.getMatches_count() + "");
         goals.setText(goalScore.getGoals() + "");
-        assists.setText(goalScore.getPenalties() + "");
+        penalties.setText(goalScore.getPenalties() + "");
         // The additions run before the concatenation because + is left-associative: 3 penalties
         // and 5 goals give "8", not "35".
-        goalsPlusAssists.setText(goalScore.getPenalties() + goalScore.getGoals() + "");
+        goalsPlusPenalties.setText(goalScore.getPenalties() + goalScore.getGoals() + "");
     }
 
 }
