@@ -38,7 +38,7 @@ public class ClubForTrainingCellHolder extends MainViewHolder {
         this.club = club;
         // Clearing the background first keeps a recycled cell from showing an old green border.
         container.setBackgroundResource(R.drawable.emptyness);
-        container.setOnClickListener(this.new OnUnsubscribeClick(listener));
+        container.setOnClickListener(this.new OnClubClick(listener));
         name.setText(club.getTitle());
         GSHelper.loadImage(context, club.getLogo(), image, R.drawable.club, ImageSize.SMALL);
         if (!club.isGatherToolActive()) {
@@ -62,9 +62,9 @@ public class ClubForTrainingCellHolder extends MainViewHolder {
             container.setBackgroundResource(R.drawable.emptyness);
         }
     }
-    private class OnUnsubscribeClick implements View.OnClickListener {
+    private class OnClubClick implements View.OnClickListener {
         private final ClubChosenListener listener;
-        OnUnsubscribeClick(ClubChosenListener listener) {
+        OnClubClick(ClubChosenListener listener) {
             this.listener = listener;
         }
         @Override
