@@ -210,18 +210,18 @@ public class MatchesRecycleAdapter extends RecyclerView.Adapter<MainViewHolder> 
 			}
 			else if ( getItemViewType(i) == MATCH )
 			{
-				final MatchCard milestoneCard = (MatchCard) viewHolder;
-				milestoneCard.setData(eventRow.event.match, context, listener);
+				final MatchCard matchCard = (MatchCard) viewHolder;
+				matchCard.setData(eventRow.event.match, context, listener);
 			}
 			else if ( getItemViewType(i) == CLUB_GATHERTOOL )
 			{
-				ClubGathertoolCard milestoneCard = (ClubGathertoolCard) viewHolder;
-				milestoneCard.setData(eventRow.event.club, context, clubChosenListener);
+				ClubGathertoolCard gathertoolCard = (ClubGathertoolCard) viewHolder;
+				gathertoolCard.setData(eventRow.event.club, context, clubChosenListener);
 			}
 			else if ( getItemViewType(i) == NOTIFICATION )
 			{
-				final NotificationCard milestoneCard = (NotificationCard) viewHolder;
-				milestoneCard.setData(eventRow.event.notification, context, this, listener);
+				final NotificationCard notificationCard = (NotificationCard) viewHolder;
+				notificationCard.setData(eventRow.event.notification, context, this, listener);
 			}
 		}
 		catch ( IndexOutOfBoundsException ex )
