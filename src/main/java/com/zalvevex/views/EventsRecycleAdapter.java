@@ -117,24 +117,24 @@ public class EventsRecycleAdapter extends RecyclerView.Adapter<MainViewHolder> {
     // DASHES has no case, so separator rows stay as inflated.
     switch (getItemViewType(i)){
       case GOAL:
-        EventGoalCellHolder holder1 = (EventGoalCellHolder) mainHolder;
-        holder1.setData(context, episodes.get(i / 2));
+        EventGoalCellHolder goalHolder = (EventGoalCellHolder) mainHolder;
+        goalHolder.setData(context, episodes.get(i / 2));
         break;
       case REPLACEMENT:
-        EventReplacementCellHolder holder2 = (EventReplacementCellHolder) mainHolder;
-        holder2.setData(context, episodes.get(i / 2));
+        EventReplacementCellHolder replacementHolder = (EventReplacementCellHolder) mainHolder;
+        replacementHolder.setData(context, episodes.get(i / 2));
         break;
       case YELLOW_CARD:
-        EventYellowCardCellHolder holder3 = (EventYellowCardCellHolder) mainHolder;
-        holder3.setData(context, episodes.get(i / 2));
+        EventYellowCardCellHolder yellowCardHolder = (EventYellowCardCellHolder) mainHolder;
+        yellowCardHolder.setData(context, episodes.get(i / 2));
         break;
       case SECOND_YELLOW_CARD:
-        EventYellow2CardCellHolder holder5 = (EventYellow2CardCellHolder) mainHolder;
-        holder5.setData(context, episodes.get(i / 2));
+        EventYellow2CardCellHolder secondYellowCardHolder = (EventYellow2CardCellHolder) mainHolder;
+        secondYellowCardHolder.setData(context, episodes.get(i / 2));
         break;
       case RED_CARD:
-        EventRedCardCellHolder holder4 = (EventRedCardCellHolder) mainHolder;
-        holder4.setData(context, episodes.get(i / 2));
+        EventRedCardCellHolder redCardHolder = (EventRedCardCellHolder) mainHolder;
+        redCardHolder.setData(context, episodes.get(i / 2));
         break;
     }
   }
