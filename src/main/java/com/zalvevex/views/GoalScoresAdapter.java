@@ -45,9 +45,9 @@ public class GoalScoresAdapter extends RecyclerView.Adapter<MainViewHolder> {
   @Override
   public void onBindViewHolder(MainViewHolder mainHolder, final int position) {
     if (position != 0) {
-      GoalScoreCellHolder holder1 = (GoalScoreCellHolder) mainHolder;
+      GoalScoreCellHolder holder = (GoalScoreCellHolder) mainHolder;
       // Passes the 1-based position along with the score.
-      holder1.setData(context, goalScores.get(position - 1), position);
+      holder.setData(context, goalScores.get(position - 1), position);
     }
   }
 
@@ -69,8 +69,8 @@ public class GoalScoresAdapter extends RecyclerView.Adapter<MainViewHolder> {
   /**
    * Stores the list as given, without sorting, and redraws.
    */
-  public void setGoalScores(List<GSGoalScore> episodes) {
-    this.goalScores = episodes;
+  public void setGoalScores(List<GSGoalScore> goalScores) {
+    this.goalScores = goalScores;
     this.notifyDataSetChanged();
   }
 
