@@ -68,8 +68,8 @@ public class StandingsAdapter extends RecyclerView.Adapter<MainViewHolder> {
         // The header has nothing to bind.
         if (position != 0) {
             if (getItemViewType(position) == ROW) {
-                StandingCellHolder gsHolder = (StandingCellHolder) holder;
-                gsHolder.setData(context, (GSStanding) rows.get(position -1));
+                StandingCellHolder standingHolder = (StandingCellHolder) holder;
+                standingHolder.setData(context, (GSStanding) rows.get(position -1));
             } else {
                 StandingGroupHolder standingHeaderHolder = (StandingGroupHolder) holder;
                 standingHeaderHolder.setData((String) rows.get(position -1));

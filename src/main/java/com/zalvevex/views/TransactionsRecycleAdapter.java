@@ -68,8 +68,8 @@ public class TransactionsRecycleAdapter extends RecyclerView.Adapter<MainViewHol
             // The int overload of setText treats the value as a string resource id.
             matchHeaderHolder.text.setText(((Integer) rows.get(position)).intValue());
         } else {
-            TransactionCard gsHolder = (TransactionCard) holder;
-            gsHolder.setData(context, (GSTransaction) rows.get(position));
+            TransactionCard transactionCard = (TransactionCard) holder;
+            transactionCard.setData(context, (GSTransaction) rows.get(position));
         }
     }
 
