@@ -36,7 +36,7 @@ public class NotificationCard extends MainViewHolder implements View.OnClickList
 
     /**
      * A tap on the card opens the linked match when there is one, tracking the view. Non-request
-     * notifications are then hidden with animation, while requests stay until answered.
+     * notifications are then hidden quietly, while requests stay until answered.
      */
     View.OnClickListener cardClickListener = new View.OnClickListener() {
         @Override
@@ -185,7 +185,7 @@ public class NotificationCard extends MainViewHolder implements View.OnClickList
     public void onClick(View v) {
 
         // For requests the clicked view picks the answer, and clicks from any other view are
-        // ignored. Otherwise the notification is hidden without animation, unlike a tap on the
+        // ignored. Otherwise the notification is hidden with a progress dialog, unlike a tap on the
         // card.
         if (notification.isRequest()) {
             if (v == button1)

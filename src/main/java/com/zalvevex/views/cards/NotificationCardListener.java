@@ -3,7 +3,7 @@ package com.zalvevex.views.cards;
 import com.zalvevex.models.GSNotification;
 
 /**
- * Callbacks from NotificationCard that receive the holder that raised them. animated is true for a
+ * Callbacks from NotificationCard that receive the holder that raised them. quiet is true for a
  * card tap and false for the hide button.
  */
 public interface NotificationCardListener {
@@ -11,5 +11,5 @@ public interface NotificationCardListener {
 
     void answerNotification(GSNotification notification, GSNotification.Answer answer, NotificationCard cardHolder);
 
-    void hideNotification(GSNotification notification, NotificationCard cardHolder, boolean animated);
+    void hideNotification(GSNotification notification, NotificationCard cardHolder, boolean quiet);
 }
