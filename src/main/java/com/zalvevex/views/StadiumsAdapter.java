@@ -43,13 +43,9 @@ public class StadiumsAdapter extends RecyclerView.Adapter<MainViewHolder>
 	@Override
 	public MainViewHolder onCreateViewHolder( ViewGroup parent, int viewType )
 	{
-		MainViewHolder viewHolder;
-
 		// There is a single row type, so viewType is ignored.
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.stadium_row, parent, false);
-		viewHolder = new StadiumRowHolder(view);
-
-		return viewHolder;
+		return new StadiumRowHolder(view);
 	}
 
 	@Override

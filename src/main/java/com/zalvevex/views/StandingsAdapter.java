@@ -50,16 +50,13 @@ public class StandingsAdapter extends RecyclerView.Adapter<MainViewHolder> {
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == HEADER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.standings_header_row, parent, false);
-            MainViewHolder vh = new MainViewHolder(v);
-            return vh;
+            return new MainViewHolder(v);
         }else if (viewType == ROW) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.standing_row, parent, false);
-            MainViewHolder vh = new StandingCellHolder(v);
-            return vh;
+            return new StandingCellHolder(v);
         }else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.standings_group_row, parent, false);
-            MainViewHolder vh = new StandingGroupHolder(v);
-            return vh;
+            return new StandingGroupHolder(v);
         }
     }
 

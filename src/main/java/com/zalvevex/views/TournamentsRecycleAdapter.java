@@ -74,16 +74,13 @@ public class TournamentsRecycleAdapter extends RecyclerView.Adapter<MainViewHold
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TOURNAMENT) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tournament_row, parent, false);
-            MainViewHolder vh = new TournamentRowHolder(v);
-            return vh;
+            return new TournamentRowHolder(v);
         } else if (viewType == TRAININGS){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gs_row, parent, false);
-            MainViewHolder vh = new GSRowHolder(v);
-            return vh;
+            return new GSRowHolder(v);
         }else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gs_row, parent, false);
-            MainViewHolder vh = new GSRowHolder(v);
-            return vh;
+            return new GSRowHolder(v);
         }
     }
 

@@ -36,8 +36,7 @@ public class TrainingTeamsAdapter extends RecyclerView.Adapter<MainViewHolder> {
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.club_training_cell, parent, false);
-        MainViewHolder vh = new ClubForTrainingCellHolder(v);
-        return vh;
+        return new ClubForTrainingCellHolder(v);
     }
 
     @Override

@@ -52,12 +52,10 @@ public class TransactionsRecycleAdapter extends RecyclerView.Adapter<MainViewHol
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TRANSACTION) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.transaction_card, parent, false);
-            MainViewHolder vh = new TransactionCard(v);
-            return vh;
+            return new TransactionCard(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.matches_header, parent, false);
-            MainViewHolder vh = new MatchHeaderHolder(v);
-            return vh;
+            return new MatchHeaderHolder(v);
         }
     }
 
