@@ -98,7 +98,6 @@ public class ClubsRecycleAdapter extends RecyclerView.Adapter<MainViewHolder> {
   public void onBindViewHolder(final MainViewHolder mainHolder, final int i) {
     AdapterItem item = items.get(i);
 
-    final int position = i;
     if (getItemViewType(i) == TEAM_ROW) {
       ClubRowHolder holder = (ClubRowHolder) mainHolder;
       // itemPosition maps the row back to its club index past the login row. E.g. with the login
@@ -111,7 +110,7 @@ public class ClubsRecycleAdapter extends RecyclerView.Adapter<MainViewHolder> {
           @Override
           public void onClick(View view) {
             // Looks the row up again at click time, using the position captured at bind.
-            AdapterItem item = items.get(position);
+            AdapterItem item = items.get(i);
             if (swipeActionsListener != null)
               swipeActionsListener.onUnsubscribeClicked(clubs().get(item.itemPosition));
           }
