@@ -52,12 +52,10 @@ public class TransactionsRecycleAdapter extends RecyclerView.Adapter<MainViewHol
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TRANSACTION) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.transaction_card, parent, false);
-            MainViewHolder vh = new TransactionCard(v);
-            return vh;
+            return new TransactionCard(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.matches_header, parent, false);
-            MainViewHolder vh = new MatchHeaderHolder(v);
-            return vh;
+            return new MatchHeaderHolder(v);
         }
     }
 
@@ -68,8 +66,8 @@ public class TransactionsRecycleAdapter extends RecyclerView.Adapter<MainViewHol
             // The int overload of setText treats the value as a string resource id.
             matchHeaderHolder.text.setText(((Integer) rows.get(position)).intValue());
         } else {
-            TransactionCard gsHolder = (TransactionCard) holder;
-            gsHolder.setData(context, (GSTransaction) rows.get(position));
+            TransactionCard transactionCard = (TransactionCard) holder;
+            transactionCard.setData(context, (GSTransaction) rows.get(position));
         }
     }
 

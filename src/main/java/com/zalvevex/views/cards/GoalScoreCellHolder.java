@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.zalvevex.R;
 import com.zalvevex.app.GSHelper;
-import com.zalvevex.models.GSClub;
 import com.zalvevex.models.GSGoalScore;
 import com.zalvevex.util.ImageSize;
 
@@ -17,8 +16,8 @@ public class GoalScoreCellHolder extends MainViewHolder {
     public TextView name;
     public TextView matches;
     public TextView goals;
-    public TextView assists;
-    public TextView goalsPlusAssists;
+    public TextView penalties;
+    public TextView goalsPlusPenalties;
     private GSGoalScore goalScore;
 
     public GoalScoreCellHolder(View itemView) {
@@ -28,17 +27,15 @@ public class GoalScoreCellHolder extends MainViewHolder {
         name = (TextView) itemView.findViewById(R.id.goal_score_row_name);
         matches = (TextView) itemView.findViewById(R.id.goal_score_matches);
         goals = (TextView) itemView.findViewById(R.id.goal_score_goals);
-        // The assists and goalsPlusAssists fields are bound to the penalties views and are filled
-        // from getPenalties().
-        assists = (TextView) itemView.findViewById(R.id.goal_score_penalties);
-        goalsPlusAssists = (TextView) itemView.findViewById(R.id.goal_score_goals_plus_penalties);
+        penalties = (TextView) itemView.findViewById(R.id.goal_score_penalties);
+        goalsPlusPenalties = (TextView) itemView.findViewById(R.id.goal_score_goals_plus_penalties);
     }
 
     public void setData(Context context, GSGoalScore goalScore, int position) {
         this.goalScore = goalScore;
         // Only the first club's logo is used. With no clubs an empty string is passed, which
         // avoids reading index 0 of an empty list.
-        GSHelper.loadImage(context, goalScore.getClubs().size() > 0 ? ((GSClub) goalScore.getClubs().get(0)).getLogo() : "", image, R.drawable.club, ImageSize.SMALL);
+        GSHelper.loadImage(context, goalScore.getClubs().size() > 0 ? goalScore.getClubs().get(0).getLogo() : "", image, R.drawable.club, ImageSize.SMALL);
         // The position is shown exactly as passed, so the caller decides whether ranks start at 0
         // or 1.
         number.setText(position + "");
@@ -47,10 +44,10 @@ public class GoalScoreCellHolder extends MainViewHolder {
         // string resource id.
         matches.setText(goalScore.getMatches_count() + "");
         goals.setText(goalScore.getGoals() + "");
-        assists.setText(goalScore.getPenalties() + "");
+        penalties.setText(goalScore.getPenalties() + "");
         // The additions run before the concatenation because + is left-associative: 3 penalties
         // and 5 goals give "8", not "35".
-        goalsPlusAssists.setText(goalScore.getPenalties() + goalScore.getGoals() + "");
+        goalsPlusPenalties.setText(goalScore.getPenalties() + goalScore.getGoals() + "");
     }
 
 }
