@@ -476,7 +476,7 @@ public class ClubJobsTest extends JobTestBase {
         View picker = ((DatePickerDialog) club.getFragmentManager().findFragmentByTag("Datepickerdialog")).getView();
         if (day.getMonth() != LocalDate.now().getMonth()) click(picker, "<");
         views(picker, SimpleMonthView.class).get(0).onDayClick(day.getDayOfMonth());
-        waitFor("the day's matches", () -> texts(list).contains(club.getString(R.string.lc_show_all_matches)));
+        waitFor("the day's matches", () -> texts(list).contains(club.getString(R.string.show_all_matches)));
         assertTrue(texts(list).contains("Спартак-Ветераны"));
         assertFalse(texts(list).contains("Динамо-Север"));
 

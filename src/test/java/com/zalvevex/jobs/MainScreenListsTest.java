@@ -225,7 +225,7 @@ public class MainScreenListsTest extends JobTestBase {
         String day = texts(main, R.id.my_matches_page_list);
         assertTrue(day.contains("Динамо-Север"));
         assertFalse(day.contains("Локомотив-Запад"));
-        tapRow(main, R.id.my_matches_page_list, main.getString(R.string.lc_show_all_matches), 0);
+        tapRow(main, R.id.my_matches_page_list, main.getString(R.string.show_all_matches), 0);
         assertEquals(all, texts(main, R.id.my_matches_page_list));
 
         monthView(calendar(main).getView()).onDayClick(free.getDayOfMonth());
@@ -269,7 +269,7 @@ public class MainScreenListsTest extends JobTestBase {
         assertEquals("MatchActivity", started(main));
         comeBack(main);
         // show all is tapped before the day's update comes
-        tapRow(main, R.id.all_matches_page_list, main.getString(R.string.lc_show_all_matches), 0);
+        tapRow(main, R.id.all_matches_page_list, main.getString(R.string.show_all_matches), 0);
         waitFor("the day's update", () -> !shown(main.findViewById(R.id.all_matches_page_progress)));
         assertEquals(all, texts(main, R.id.all_matches_page_list));
     }
