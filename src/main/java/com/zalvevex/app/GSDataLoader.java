@@ -2459,7 +2459,6 @@ public class GSDataLoader {
         method.init(parameters, new ApiResponseHandler(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
-                SendMessageResponse mres = (SendMessageResponse)response;
                 callback.onSuccess();
             }
 
